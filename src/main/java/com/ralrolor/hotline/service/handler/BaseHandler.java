@@ -1,0 +1,34 @@
+package com.ralrolor.hotline.service.handler;
+
+import android.content.Context;
+
+import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.service.message.ISvcRequest;
+
+/**
+ * Context and prefs are null until RequestExecutor injects them after construction. Reading them
+ * from a handler constructor yields null.
+ */
+public abstract class BaseHandler<T extends ISvcRequest> implements RequestHandler<T> {
+    private Context context;
+    private HotlineConfig2 prefs;
+
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public HotlineConfig2 getPrefs() {
+        return prefs;
+    }
+
+    @Override
+    public void setPrefs(HotlineConfig2 prefs) {
+        this.prefs = prefs;
+    }
+
+}

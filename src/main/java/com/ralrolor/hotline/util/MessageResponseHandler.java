@@ -1,0 +1,34 @@
+package com.ralrolor.hotline.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tordemex.konotor.model.Message;
+import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.service.ServiceCallback;
+import com.ralrolor.hotline.service.message.ISvcResponse;
+
+/**
+ * Callback that ignores the service result and always hands the stored message on to
+ * BaseHotlineActivity.processMessage.
+ */
+final class MessageResponseHandler implements ServiceCallback {
+    final Context context;
+    final Intent intent;
+    final Message message;
+    final boolean forced;
+    final HotlineConfig2 config;
+
+    MessageResponseHandler(Context context, Intent intent, Message message, boolean forced, HotlineConfig2 config) {
+        this.context = context;
+        this.intent = intent;
+        this.message = message;
+        this.forced = forced;
+        this.config = config;
+    }
+
+    @Override
+    public void onResponse(ISvcResponse svcResponse, boolean status) {
+        BaseHotlineActivity.processMessage(context, intent, message, forced, config);
+    }
+}
