@@ -28,7 +28,7 @@ import java.util.List;
  * Lists help categories as a grid or a list, chosen by a theme attribute. Categories arrive
  * through CategoryLoaderCallbacks.
  */
-public class CategoryListActivity extends BaseHotlineActivity {
+public class CategoryListActivity extends HotlineActivity {
 
 	private RecyclerView recyclerView;
 

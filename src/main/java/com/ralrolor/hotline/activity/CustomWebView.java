@@ -152,7 +152,7 @@ public class CustomWebView extends WebView {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void findFocusedVideo(View v) {
+    void findFocusedVideo(View v) {
         if (SdkVersion.isApiLevelExactly10() && v instanceof FrameLayout) {
             FrameLayout fLayout = (FrameLayout) v;
             View focusedChild = fLayout.getFocusedChild();

@@ -29,7 +29,7 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // ClipData exists from Honeycomb on; older versions copy nothing.
-        if (SdkVersion.isHoneycombOrAbove()) {
+        if (SdkVersion.isApiLevelAtLeast11()) {
             if (activity.getClipboardManager() == null) {
                 return false;
             }

@@ -12,7 +12,7 @@ import com.ralrolor.hotline.R;
 /**
  * Full-screen viewer for one picture, whose address comes from the "PICTURE_URL" extra.
  */
-public class PictureAttachmentActivity extends BaseHotlineActivity {
+public class PictureAttachmentActivity extends HotlineActivity {
     private ImageLoader imageLoader;
     private String pictureUrl;
 

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
  * Base class for screens that listen to in-process local broadcasts. It is registered only while
  * resumed.
  */
-public abstract class ReceiverActivity extends BaseHotlineActivity {
+public abstract class ReceiverActivity extends HotlineActivity {
 
     public abstract String[] getActions();
 

@@ -39,7 +39,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 		this.gridMode = gridMode;
 		// Grid rows have no description view, so the holder leaves it null whenever this is false.
 		this.showDescription = (gridMode == false);
-		// Each adapter has its own bitmap cache, which is passed to ImageUtils.loadImage for the
+		// Each adapter has its own bitmap cache, which is passed to ImageUtils.loadImageInto for the
 		// icons.
 		this.cache = new BitmapCache();
 		initImageLoader();
@@ -90,7 +90,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 			holder.getIconView().setVisibility(View.VISIBLE);
 			holder.getIconAltTextView().setVisibility(View.GONE);
 			int imageSize = context.getResources().getDimensionPixelSize(R.dimen.hotline_category_icon_size);
-			ImageUtils.loadImage(context, cache, holder.getIconView(), category.getIconUrl(), imageSize);
+			ImageUtils.loadImageInto(context, cache, holder.getIconView(), category.getIconUrl(), imageSize);
 		}
 		// The position is fixed when the row is bound. A new listener is made on each bind,
 		// replacing the old one.

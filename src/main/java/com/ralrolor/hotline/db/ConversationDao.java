@@ -14,7 +14,7 @@ import java.util.List;
 public class ConversationDao extends DatabaseManager{
 	
 	private final Context mContext;
-	private static final String[] columns = new ConversationTable().getColumns();
+	private static final String[] columns = new ConversationTable().getColumnNames();
 	private int channelIdColumn, idColumn;
 	
 	public ConversationDao(Context context) {
@@ -24,7 +24,7 @@ public class ConversationDao extends DatabaseManager{
 	
 	public void saveConversations(List<Conversation> conversationList) {
 		
-		SQLiteStatement statement = getDatabase().compileStatement(new ConversationTable().getInsertStatement());
+		SQLiteStatement statement = getDatabase().compileStatement(new ConversationTable().getInsertSql());
 		
 		//START TRANSACTION
 		getDatabase().beginTransaction();

@@ -19,7 +19,7 @@ public class ArticleDetailLoader extends AbstractCursorLoader {
             this.articleId = articleId;
         }
         dataSource = new HelpCenterStore(context);
-        contentObserver = new Loader.ForceLoadContentObserver(this);
+        contentObserver = new ForceLoadContentObserver();
     }
 
     /**

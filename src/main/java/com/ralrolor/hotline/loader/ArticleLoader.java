@@ -28,7 +28,7 @@ public class ArticleLoader extends AbstractListLoader<Article> {
     public ArticleLoader(Context context, List<Article> articles) {
         super(context);
         dataSource = new HelpCenterStore(context);
-        contentObserver = new Loader.ForceLoadContentObserver(this);
+        contentObserver = new ForceLoadContentObserver();
     }
 
     public ArticleLoader(Context context, String searchQuery, boolean isSearch,

@@ -26,7 +26,7 @@ public class CategoryLoader extends AbstractListLoader<Category> {
         super(context);
         this.context = context;
         dataSource = new HelpCenterStore(context);
-        contentObserver = new Loader.ForceLoadContentObserver(this);
+        contentObserver = new ForceLoadContentObserver();
     }
 
     @Override

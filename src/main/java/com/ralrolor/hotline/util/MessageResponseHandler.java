@@ -10,7 +10,7 @@ import com.ralrolor.hotline.service.message.ISvcResponse;
 
 /**
  * Callback that ignores the service result and always hands the stored message on to
- * BaseHotlineActivity.processMessage.
+ * MessageHelper.processMessage.
  */
 final class MessageResponseHandler implements ServiceCallback {
     final Context context;
@@ -29,6 +29,6 @@ final class MessageResponseHandler implements ServiceCallback {
 
     @Override
     public void onResponse(ISvcResponse svcResponse, boolean status) {
-        BaseHotlineActivity.processMessage(context, intent, message, forced, config);
+        MessageHelper.processMessage(context, intent, message, forced, config);
     }
 }

@@ -17,6 +17,7 @@ import com.ralrolor.hotline.util.UrlBuilder;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -313,6 +314,23 @@ public class ServiceClient {
             } else {
                 return false;
             }
+        } catch (ServiceClientException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    // Register the client with the push token, sent as the "regToken" query parameter
+    public boolean registerClient(String appId, String userId, String regToken) {
+        try {
+            ensureAccessToken();
+            HttpHelper httpHelper = new HttpHelper();
+            String url = getBaseUrl() + appId + "/user/" + userId + "/client?";
+            url = appendAccessToken(url) + "&clientVersion=" + Hotline.getSDKVersionCode() + "&clientType=1";
+            url = url + "&regToken=" + URLEncoder.encode(regToken, "UTF-8");
+            HttpResult result = httpHelper.putRequest(url);
+            return result.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK;
         } catch (ServiceClientException ex) {
             throw ex;
         } catch (Exception ex) {

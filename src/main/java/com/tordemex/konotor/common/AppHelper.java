@@ -196,6 +196,21 @@ public class AppHelper {
 		return ntpClock;
 	}
 
+	/**
+	 * Called by Hotline.init: starts the network time sync.
+	 */
+	public static void initialize() {
+		refreshNtpIfStale();
+	}
+
+	/**
+	 * Called on the hourly alarm or when the network is back: syncs the network time again once it
+	 * is stale.
+	 */
+	public static void refreshSession() {
+		refreshNtpIfStale();
+	}
+
 	public static void refreshNtpIfStale() {
 		try {
 			long c = System.currentTimeMillis();

@@ -8,9 +8,6 @@ import com.ralrolor.hotline.service.message.ISvcRequest;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 import com.ralrolor.hotline.util.ImageUtils;
 
-import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * This handler downloads the category icons and stores the categories with the local icon references
  */
@@ -21,18 +18,15 @@ public class FetchImageHandler extends BaseHandler {
         categoryStore = new HelpCenterStore(getContext());
         // When the request does not flag a new URL, nothing is downloaded or saved.
         if(shouldRefresh(req)) {
-            for (Category category : categoryStore.getCategories()) {
+            for (Category category : categoryStore.getCategoryList()) {
                 // Only URLs starting with "http", in any case, are downloaded. A successful
                 // download replaces the URL with the value downloadImage returns.
                 if (category.getIconUrl() != null && category.getIconUrl().toLowerCase().startsWith("http")) {                    
-                    try {
-                        category.setIconUrl(ImageUtils.downloadImage(getContext(), category.getIconUrl()));
-                    } catch (IOException e) {
-                        // A failed download keeps the original URL, and the loop goes on with the
-                        // next category.
-                        e.printStackTrace();
-                    } catch (NoSuchAlgorithmException e) {
-                        e.printStackTrace();
+                    // A failed download returns null and keeps the original URL, and the loop
+                    // goes on with the next category.
+                    String localPath = ImageUtils.downloadImage(getContext(), category.getIconUrl());
+                    if (localPath != null) {
+                        category.setIconUrl(localPath);
                     }
                 }
                 // Every category is saved, changed or not, including those whose download failed.

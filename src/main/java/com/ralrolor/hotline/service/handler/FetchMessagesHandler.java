@@ -69,7 +69,7 @@ public class FetchMessagesHandler extends BaseHandler {
                 }
                 // When msgs are force loaded, they are read by default
                 msgs = forceLoad ? markMessagesSent(msgs) : msgs;
-                long convId = conversation.getChannelId();
+                String convId = conversation.getChannelId();
                 messageDao.saveMessages(msgs, convId);
             }
             // The fetch time advances only after all messages are saved. If an exception is thrown
