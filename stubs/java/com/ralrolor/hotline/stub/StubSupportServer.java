@@ -251,7 +251,7 @@ public class StubSupportServer {
         return readMarks.getOrDefault(userAlias + "/" + channelId, 0L);
     }
 
-    /** The votes ("Upvote"/"Downvote") received for the article, in order. */
+    /** The votes ("up"/"down") received for the article, in order. */
     public synchronized List<String> getVotes(String articleId) {
         return new ArrayList<>(votes.getOrDefault(articleId, new ArrayList<String>()));
     }
@@ -355,8 +355,8 @@ public class StubSupportServer {
             JsonObject result = new JsonObject();
             result.add("categories", categoriesAfter(query.get("after")));
             return ok(200, result);
-        } else if (article.matches() && (method.equals("PUT") || method.equals("POST"))) {
-            return ok(200, vote(decode(article.group(1)), decode(article.group(2)), query, readBody(exchange)));
+        } else if (article.matches() && method.equals("PUT")) {
+            return ok(200, vote(decode(article.group(1)), decode(article.group(2)), query));
         } else if (rest.equals("/user") && method.equals("POST")) {
             return createUser(readBody(exchange));
         } else if (user.matches()) {
@@ -585,37 +585,26 @@ public class StubSupportServer {
         return message;
     }
 
-    /** Keeps clientVersion, clientType and the push token (any query parameter named *token*). */
+    /** Keeps clientVersion, clientType and the push token (regToken, when given). */
     private JsonObject registerClient(String alias, Map<String, String> query) {
         JsonObject client = new JsonObject();
         client.addProperty("clientVersion", require(query, "clientVersion"));
         client.addProperty("clientType", require(query, "clientType"));
-        for (Map.Entry<String, String> param : query.entrySet()) {
-            if (param.getKey().toLowerCase().contains("token")) {
-                client.addProperty("token", param.getValue());
-            }
+        if (query.containsKey("regToken")) {
+            client.addProperty("token", query.get("regToken"));
         }
         clients.put(alias, client);
         return client;
     }
 
-    /** Records an Upvote or Downvote for a known article; the vote is the "vote" query param or the body. */
-    private JsonObject vote(String categoryId, String articleId, Map<String, String> query, String body) {
+    /** Records the vote (query parameter vote=up or vote=down, as VotingHandler sends it) on a known article. */
+    private JsonObject vote(String categoryId, String articleId, Map<String, String> query) {
         if (findArticle(categoryId, articleId) == null) {
             throw new HttpError(404, "unknown article " + categoryId + "/" + articleId);
         }
-        String given = query.get("vote");
-        if (given == null && !body.trim().isEmpty()) {
-            String text = body.trim();
-            if (text.startsWith("{")) {
-                given = JsonParser.parseString(text).getAsJsonObject().get("vote").getAsString();
-            } else {
-                given = parseQuery(text).containsKey("vote") ? parseQuery(text).get("vote") : text;
-            }
-        }
-        String vote = "Upvote".equalsIgnoreCase(given) ? "Upvote" : "Downvote".equalsIgnoreCase(given) ? "Downvote" : null;
-        if (vote == null) {
-            throw new HttpError(400, "vote must be Upvote or Downvote");
+        String vote = require(query, "vote");
+        if (!vote.equals("up") && !vote.equals("down")) {
+            throw new HttpError(400, "vote must be up or down");
         }
         votes.computeIfAbsent(articleId, k -> new ArrayList<String>()).add(vote);
         JsonObject result = new JsonObject();

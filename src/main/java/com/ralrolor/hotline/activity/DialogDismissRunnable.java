@@ -1,13 +1,13 @@
 package com.ralrolor.hotline.activity;
 
 /**
- * Dismisses the dialog held by its DialogCloseCallback when run.
+ * Dismisses the dialog held by its SaveAttachmentClickListener when run.
  */
 class DialogDismissRunnable implements Runnable {
 
-    final DialogCloseCallback owner;
+    final SaveAttachmentClickListener owner;
 
-    DialogDismissRunnable(DialogCloseCallback callback) {
+    DialogDismissRunnable(SaveAttachmentClickListener callback) {
         owner = callback;
     }
 

@@ -91,7 +91,7 @@ public class MessageAdapter extends BaseAdapter {
         Context cntxt = context.getApplicationContext();
 
         ImageCache imageCache = new ImageCache(cntxt, "k_cache");
-        imageCache.setMemoryCachePercent(cntxt, 0.1f);
+        imageCache.setMemCacheSizePercent(cntxt, 0.1f);
         imageLoader = new ImageLoader(cntxt, 300);
         imageLoader.addImageCache(imageCache);
         imageLoader.setLoadingImage(R.drawable.hotline_ic_image_loading_placeholder);

@@ -2,6 +2,7 @@ package com.tordemex.konotor.backlog;
 
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.ServiceCallback;
+import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
 class FeedbackMessageCallback implements ServiceCallback {
@@ -15,13 +16,14 @@ class FeedbackMessageCallback implements ServiceCallback {
 	}
 
 	/**
-	 * The upload handler returns no response, so the flag is never true here and cannot tell a
-	 * sent message from a failed one. The record is deleted after every retry, so a sent message
-	 * is not sent again on the next backlog run.
+	 * The record is deleted once the message is sent. A failed retry has backlogged the message
+	 * again under the same id, so the record stays for the next backlog run.
 	 */
 	@Override
 	public void onResponse(ISvcResponse result, boolean success) {
-		new BacklogDb(parent.context).deleteById(recordId);
+		if (success && ((GenericSvcResponse) result).isSuccess()) {
+			new BacklogDb(parent.context).deleteById(recordId);
+		}
 	}
 
 }

@@ -16,6 +16,7 @@ import com.ralrolor.hotline.common.BroadcastSender;
 import com.ralrolor.hotline.common.HotlineConfig2;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.db.MessageDao;
+import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcRequest;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 import com.ralrolor.hotline.service.message.UploadMessageRequest;
@@ -34,11 +35,10 @@ import java.util.Map;
 public class UploadMessageHandler extends BaseHandler {
 
     /**
-     * The upload result is dropped, so handle always returns null for this request type.
+     * The response carries whether the upload succeeded, so a backlog retry can keep its record.
      */
     public ISvcResponse dispatchUpload(UploadMessageRequest request) {
-        uploadMessage(request);
-        return null;
+        return new GenericSvcResponse(uploadMessage(request) == 1);
     }
 
     /**
