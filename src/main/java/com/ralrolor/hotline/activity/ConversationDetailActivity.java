@@ -163,7 +163,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
         }
         // A recording is not kept once the screen leaves the foreground.
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
-            deleteFile(finishVoiceRecording());
+            discardFile(finishVoiceRecording());
         }
     }
 
@@ -356,7 +356,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
         }
         File audioFile = finishVoiceRecording();
         if (!send || audioFile == null || !audioFile.exists()) {
-            deleteFile(audioFile);
+            discardFile(audioFile);
             return;
         }
         // Named and filed like the recording, so the adapter finds the file to play.
@@ -386,7 +386,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
         }
     }
 
-    private static void deleteFile(File file) {
+    private static void discardFile(File file) {
         if (file != null) {
             ImageDownloader.deleteFile(file);
         }
@@ -422,12 +422,12 @@ public class ConversationDetailActivity extends ReceiverActivity {
             }
         } catch (IOException e) {
             CommonUtils.logException(e);
-            deleteFile(sourceFile);
+            discardFile(sourceFile);
             return;
         }
         Bitmap preview = ImageDownloader.decodeSampledBitmap(sourceFile, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         if (preview == null) {
-            deleteFile(sourceFile);
+            discardFile(sourceFile);
             return;
         }
         File targetFile = new File(AppHelper.getPicDir(this), sourceFile.getName());
@@ -464,7 +464,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
             CommonUtils.logException(e);
             return;
         }
-        deleteFile(sourceFile);
+        discardFile(sourceFile);
 
         Message message = buildMessage(null);
         message.setMessageType(Message.MESSAGE_TYPE_PICTURE);
