@@ -89,8 +89,7 @@ public class MessageDao extends DatabaseManager {
     }
 
     /**
-     * Stores the fetched messages of one channel in one transaction, read and upload state as
-     * given.
+     * Stores the fetched messages of one channel in one transaction, read state as given.
      */
     public void saveMessages(List<Message> messages, String channelId) {
         SQLiteStatement statement = getDatabase().compileStatement(new MessageTable().getInsertSql());
@@ -100,6 +99,8 @@ public class MessageDao extends DatabaseManager {
                 if (message.getChannelId() == null) {
                     message.setChannelId(channelId);
                 }
+                // A message that came from the server has been uploaded.
+                message.setUploadState(Message.UPLOAD_STATE_UPLOADED);
                 bindMessage(statement, message);
                 statement.execute();
             }
@@ -107,6 +108,13 @@ public class MessageDao extends DatabaseManager {
         } finally {
             getDatabase().endTransaction();
         }
+    }
+
+    public void markMessagesRead(String channelId, long readUpto) {
+        ContentValues values = new ContentValues();
+        values.put("read", Message.MESSAGE_READ);
+        getDatabase().update("message", values, "channel_id=? AND created_m<=?",
+                new String[]{channelId, String.valueOf(readUpto)});
     }
 
     public void saveMessage(Message message) {

@@ -81,10 +81,10 @@ public class VoiceRecorder {
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		// The cancel button gets SendClickListener, which sets sendRequested. The send button gets
+		// The send button gets SendClickListener, which sets sendRequested. The cancel button gets
 		// CancelTouchListener, which sets cancelRequested.
-		cancelButton.setOnClickListener(new SendClickListener(this));
-		sendButton.setOnTouchListener(new CancelTouchListener(this));
+		sendButton.setOnClickListener(new SendClickListener(this));
+		cancelButton.setOnTouchListener(new CancelTouchListener(this));
 	}
 
 	public File startRecording() {

@@ -49,6 +49,8 @@ public class ConversationReadHandler extends BaseHandler {
                     return new GenericSvcResponse(true);
                 }
             }
+            // The messages shown up to that time no longer count as unread on this device.
+            new MessageDao(context).markMessagesRead(message.getChannelId(), message.getReadUpto());
             String url = UrlBuilder.getConversationReadUrl(context);
             String data = new JsonSerializer().toJson(message);
             HttpResult response = new HttpHelper().post(url, data);
