@@ -118,6 +118,7 @@ public abstract class SdkTestCase {
         set("com.tordemex.konotor.common.AppHelper", "cachedToken", null);
         set("com.tordemex.konotor.common.CommonUtils", "cachedValue", null);
         set("com.tordemex.konotor.common.CommonUtils", "cachedResources", null);
+        set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
     }
 
     private static void set(String className, String fieldName, Object value) throws Exception {

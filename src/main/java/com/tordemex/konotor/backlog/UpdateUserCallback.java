@@ -2,6 +2,7 @@ package com.tordemex.konotor.backlog;
 
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.ServiceCallback;
+import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
 class UpdateUserCallback implements ServiceCallback {
@@ -16,7 +17,7 @@ class UpdateUserCallback implements ServiceCallback {
     public void onResponse(ISvcResponse result, boolean success) {
         // Removes the backlog record only on success; a failed update stays queued for a later
         // run.
-        if(success) {
+        if(success && ((GenericSvcResponse) result).isSuccess()) {
             BacklogDb backlogDB = new BacklogDb(parent.context);
             backlogDB.deleteById(parent.dbRecord.getRecordId());
         }
