@@ -2,6 +2,7 @@ package com.tordemex.konotor.asynctask.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -89,13 +90,18 @@ public class ImageLoader {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			// The download is a temporary file, removed once decoded.
-			File file = ImageDownloader.downloadToFile(appContext, url, "img_" + CommonUtils.hashString(url));
+			// A just-sent picture is still the local file its file:// URL names, decoded in place.
+			// A download is a temporary file, removed once decoded.
+			boolean localFile = url.startsWith("file:");
+			File file = localFile ? new File(Uri.parse(url).getPath())
+					: ImageDownloader.downloadToFile(appContext, url, "img_" + CommonUtils.hashString(url));
 			if (file == null) {
 				return null;
 			}
 			Bitmap bitmap = ImageDownloader.decodeSampledBitmap(file, imageSize, imageSize);
-			ImageDownloader.deleteFile(file);
+			if (!localFile) {
+				ImageDownloader.deleteFile(file);
+			}
 			if (bitmap != null && imageCache != null) {
 				imageCache.putBitmap(url, bitmap);
 			}
