@@ -14,7 +14,7 @@ final class HotlineComponentList extends ArrayList<String> {
         add("com.ralrolor.hotline.activity.ArticleDetailActivity");
         add("com.ralrolor.hotline.activity.ChannelListActivity");
         add("com.ralrolor.hotline.activity.ConversationDetailActivity");
-        add("com.ralrolor.hotline.activity.DeeplinkInterstitialActivity");
+        add("com.ralrolor.hotline.activity.InterstitialActivity");
         add("com.ralrolor.hotline.activity.PictureAttachmentActivity");
         add("com.ralrolor.hotline.service.HotlineService");
         add("com.ralrolor.hotline.receiver.HotlineReceiver");
