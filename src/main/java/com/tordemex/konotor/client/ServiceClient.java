@@ -298,6 +298,11 @@ public class ServiceClient {
 
     // Register the client type and the SDK version code
     public boolean registerClient(String appId, String userId) {
+        return registerClient(appId, userId, null);
+    }
+
+    // The same, with the push token, when there is one, as the "regToken" query parameter
+    public boolean registerClient(String appId, String userId, String regToken) {
         try {
             ensureAccessToken();
             HttpHelper httpHelper = new HttpHelper();
@@ -307,6 +312,9 @@ public class ServiceClient {
             url   = tokenUrl  + "&";
             url   = url + "clientVersion=" + Hotline.getSDKVersionCode() + "&";            
             url   = url + "clientType=1";
+            if (regToken != null) {
+                url = url + "&regToken=" + URLEncoder.encode(regToken, "UTF-8");
+            }
             HttpResult result = httpHelper.putRequest(url);
             int sc = result.getResponse().getStatusCode();
             if(sc == HttpURLConnection.HTTP_OK) {
@@ -314,23 +322,6 @@ public class ServiceClient {
             } else {
                 return false;
             }
-        } catch (ServiceClientException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new RuntimeException(ex);
-        }
-    }
-
-    // Register the client with the push token, sent as the "regToken" query parameter
-    public boolean registerClient(String appId, String userId, String regToken) {
-        try {
-            ensureAccessToken();
-            HttpHelper httpHelper = new HttpHelper();
-            String url = getBaseUrl() + appId + "/user/" + userId + "/client?";
-            url = appendAccessToken(url) + "&clientVersion=" + Hotline.getSDKVersionCode() + "&clientType=1";
-            url = url + "&regToken=" + URLEncoder.encode(regToken, "UTF-8");
-            HttpResult result = httpHelper.putRequest(url);
-            return result.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK;
         } catch (ServiceClientException ex) {
             throw ex;
         } catch (Exception ex) {
