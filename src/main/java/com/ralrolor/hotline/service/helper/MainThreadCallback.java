@@ -1,10 +1,8 @@
 package com.ralrolor.hotline.service.helper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.message.ISvcResponse;
+import com.ralrolor.hotline.util.CallbackExecutor;
 
 /**
  * Hands the response on to a callback that touches views, on the main thread.
@@ -18,6 +16,6 @@ final class MainThreadCallback implements ServiceCallback {
 
     @Override
     public void onResponse(ISvcResponse response, boolean success) {
-        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(callback, response, success));
+        new CallbackExecutor().execute(new CallbackRunnable(callback, response, success));
     }
 }
