@@ -1,6 +1,7 @@
 package com.ralrolor.hotline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import android.widget.TextView;
 import com.ralrolor.hotline.activity.ArticleDetailActivity;
 import com.ralrolor.hotline.activity.ArticleListActivity;
 import com.ralrolor.hotline.activity.CategoryListActivity;
+import com.ralrolor.hotline.service.helper.MessageServiceHelper;
+import com.ralrolor.hotline.service.message.FetchSolutionsRequest;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -106,6 +111,48 @@ public class FaqScreensTest extends SdkTestCase {
 
         MenuItemCompat.collapseActionView(item);
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theListOfAllArticlesShowsFreshArticlesAfterAFaqSync() throws Exception {
+        initSdk(config());
+        ArticleListActivity all = open(ArticleListActivity.class, new Intent(app, ArticleListActivity.class));
+        final ListView list = (ListView) all.findViewById(R.id.hotline_article_list_listview);
+        waitFor(() -> titles(list).size() == 3);
+
+        JSONArray categories = new JSONArray(server.getCategories());
+        categories.getJSONObject(1).getJSONArray("articles").getJSONObject(0).put("title", "Where are my invoices?");
+        server.setCategories(categories.toString());
+        prefs().putString("solutions_fetch_time", String.valueOf(System.currentTimeMillis() - 10 * 60 * 1000L));
+        FetchSolutionsRequest sync = new FetchSolutionsRequest();
+        sync.setForceLoad(true);
+        MessageServiceHelper.queueRequest(app, sync);
+        drain();
+        waitFor(() -> titles(list).contains("Where are my invoices?"));
+        assertEquals(3, titles(list).size());
+    }
+
+    @Test
+    public void leavingAFullscreenVideoKeepsTheArticleOnItsPage() throws Exception {
+        initSdk(config());
+        ArticleDetailActivity detail = open(ArticleDetailActivity.class,
+                new Intent(app, ArticleDetailActivity.class).putExtra("article_id", 101L));
+        WebView web = find(detail.findViewById(R.id.hotline_article_detail_content), WebView.class);
+        shadowOf(web).setCanGoBack(true);  // a link was followed in the article: back would leave this page
+        final boolean[] hidden = {false};
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(detail), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        assertEquals(View.GONE, web.getVisibility());
+
+        detail.onBackPressed();
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        assertFalse(detail.isFinishing());
     }
 
     /** Waits until the category list shows its rows, then lays them out to read them. */

@@ -1,6 +1,7 @@
 package com.ralrolor.hotline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,17 @@ public class VoteTest extends SdkTestCase {
         down.findViewById(R.id.hotline_article_detail_contact_us).performClick();
         Intent conversations = shadowOf(down).getNextStartedActivity();
         assertEquals(ConversationDetailActivity.class.getName(), conversations.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVoteThatFailsIsNotToastedAsSuccessful() throws Exception {
+        initSdk(config());
+        ArticleDetailActivity article = openScrolledToBottom("101");
+        server.stop();  // the network is gone
+        ShadowToast.reset();
+        article.findViewById(R.id.hotline_upvote).performClick();
+        drain();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the article as the article list does and scrolls its web view to the end. */

@@ -48,7 +48,7 @@ class ArticleLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Artic
         // null args, which takes the unfiltered branch above. The return keeps the empty list from
         // being shown meanwhile.
         if(articles != null && articles.isEmpty()){
-            activity.hasArticles = true;
+            activity.hasArticles = false;
             if(activity.hasFilterTags) {
                 activity.hasFilterTags = false;
                 // The menu is rebuilt so it reflects hasFilterTags being cleared.
@@ -67,7 +67,7 @@ class ArticleLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Artic
                 activity.finish();
                 activity.openArticle(Long.parseLong(articles.get(0).getId()));
             }
-            activity.hasArticles = false;
+            activity.hasArticles = true;
         }
 
         // The activity's list is replaced wholesale, never merged.

@@ -31,9 +31,9 @@ class CategoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Cate
     @Override
     public void onLoadFinished(Loader<List<Category>> loader,List<Category> category) {
 
-        // The list is cleared before either branch; an empty result leaves it empty.
+        // The list is cleared before either branch; an empty or null result leaves it empty.
         activity.categories.clear();
-        if(category != null && category.isEmpty()) {
+        if(category == null || category.isEmpty()) {
             activity.getEmptyView().setVisibility(View.VISIBLE);
             activity.getRecyclerView().setVisibility(View.GONE);
         } else {

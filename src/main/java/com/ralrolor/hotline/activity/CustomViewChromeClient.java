@@ -60,9 +60,8 @@ class CustomViewChromeClient extends WebChromeClient {
         // The callback must be told the view is gone; customView is cleared first, so a later show
         // is accepted.
         webView.customViewCallback.onCustomViewHidden();
-        // Show the content view.
+        // Show the content view, still on its page.
         webView.setVisibility(View.VISIBLE);
-        webView.goBack();
         webView.scrollListener.onCustomViewDismissed();
     }
 

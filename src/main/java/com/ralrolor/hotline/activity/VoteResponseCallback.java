@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.service.ServiceCallback;
+import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
 /**
@@ -18,11 +19,15 @@ class VoteResponseCallback implements ServiceCallback {
     }
 
     @Override
-    public void onResponse(ISvcResponse response, boolean isError) {
+    public void onResponse(ISvcResponse response, boolean success) {
 
-        // This runs for every response, with or without isError.
-        listener.activity.hasVoted = true;
+        // The pending mark is cleared for every response; only a vote the server took is marked
+        // done and toasted, so the vote views can offer a failed one again.
         ArticleDetailActivity.pendingVoteArticleId = null;
+        if (!success || !((GenericSvcResponse) response).isSuccess()) {
+            return;
+        }
+        listener.activity.hasVoted = true;
         Toast.makeText(
                 listener.activity, R.string.hotline_message_vote_successful,
                 Toast.LENGTH_LONG

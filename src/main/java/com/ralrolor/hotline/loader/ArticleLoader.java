@@ -24,6 +24,7 @@ public class ArticleLoader extends AbstractListLoader<Article> {
     private List<String> filterIds;
     private int idColumnIndex, categoryIdColumnIndex, titleColumnIndex, contentColumnIndex;
     private final Loader.ForceLoadContentObserver contentObserver;
+    private Cursor cursor;
 
     public ArticleLoader(Context context, List<Article> articles) {
         super(context);
@@ -146,7 +147,12 @@ public class ArticleLoader extends AbstractListLoader<Article> {
     @Override
     protected List<Article> queryData() {
         List<Article> articles = new ArrayList<Article>();
-        Cursor cursor = null;
+        // Only the prior cursor is closed. The new one must stay open while its observer is
+        // registered.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        cursor = null;
         if(categoryId != null && !categoryId.isEmpty()) {
             cursor = dataSource.getArticlesForCategory(categoryId);
             articles = readArticles(cursor);
@@ -154,9 +160,10 @@ public class ArticleLoader extends AbstractListLoader<Article> {
             cursor = dataSource.getArticlesByFilter(filterIds);
             articles = readArticles(cursor);
         } else {
-            // All articles are read from the database only while the cache is empty. Later loads
-            // rerun the search on the cached list without a query.
-            if(allArticles != null && allArticles.isEmpty()) {
+            // All articles are read again on each load, so a reload after a content change shows
+            // fresh data, and the search reruns on them.
+            if(allArticles != null) {
+                allArticles.clear();
                 cursor = dataSource.getAllArticles();
                 articles = readArticles(cursor);
                 allArticles.addAll(articles);
@@ -165,8 +172,7 @@ public class ArticleLoader extends AbstractListLoader<Article> {
                 articles = searchArticles(allArticles);
             }
         }
-        // Only a load that queried the database has a cursor to watch. Changes under CONTENT_URI
-        // then force a reload.
+        // Changes under CONTENT_URI then force a reload.
         if (cursor != null && !cursor.isClosed()) {
             cursor.registerContentObserver(contentObserver);
             cursor.setNotificationUri(getContext().getContentResolver(), HelpCenterStore.CONTENT_URI);
@@ -177,5 +183,8 @@ public class ArticleLoader extends AbstractListLoader<Article> {
     @Override
     protected void onReset() {
         super.onReset();
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 }

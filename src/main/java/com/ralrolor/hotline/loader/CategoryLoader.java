@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Keeps the latest categories cursor open so its observer can fire, and closes the previous one
- * before each query.
+ * before each query and the last one on reset.
  */
 public class CategoryLoader extends AbstractListLoader<Category> {
     private Context context;
@@ -55,6 +55,8 @@ public class CategoryLoader extends AbstractListLoader<Category> {
     @Override
     protected void onReset() {
         super.onReset();
+        if(cursor != null && !cursor.isClosed())
+            cursor.close();
     }
 
     private ArrayList<Category> readCategories(Cursor cursor) {
