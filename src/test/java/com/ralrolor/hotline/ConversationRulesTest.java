@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,18 +12,29 @@ import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.db.BacklogDb;
+import com.ralrolor.hotline.db.ChannelDao;
+import com.ralrolor.hotline.db.ConversationDao;
 import com.ralrolor.hotline.db.MessageDao;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.ConversationReadRequest;
 import com.ralrolor.hotline.service.message.HandleBacklogRequest;
+import com.ralrolor.hotline.service.message.UploadMessageRequest;
 import com.tordemex.konotor.db.BacklogRecord;
+import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.Message;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the chat rests on: upload retries, polling, and what counts as read. */
 public class ConversationRulesTest extends ChatTestCase {
@@ -112,6 +124,65 @@ public class ConversationRulesTest extends ChatTestCase {
         markRead(0);
         assertEquals(last.get("createdMillis").getAsLong(), server.getReadUpto(userAlias(), "1"));
         assertNull(new MessageDao(app).getUnreadCountsByChannel().get("1"));
+    }
+
+    @Test
+    public void aMessageSentWithoutItsUserAliasIsMarkedSentUnderItsStoredAlias() throws Exception {
+        initSdk(config());
+        // As a conversation stored without its aliases comes back from the backlog.
+        Message message = new Message.Builder().alias("temp_1").channelId("1").messageType(Message.MESSAGE_TYPE_TEXT)
+                .text("Still there?").createdMillis(1000).build();
+        new MessageDao(app).saveMessage(message);
+        Conversation conversation = new Conversation();
+        conversation.setChannelId("1");
+        conversation.addMessage(message);
+        MessageServiceHelper.sendRequest(app, new UploadMessageRequest().setConversation(conversation));
+        drain();
+
+        assertEquals("Still there?", server.getMessages(userAlias(), "1").get(0).get("text").getAsString());
+        // With the server's time, the stored row is now the channel's last message.
+        Message stored = new MessageDao(app).getLastMessage("1");
+        assertEquals("temp_1", stored.getAlias());
+        assertEquals(Message.UPLOAD_STATE_UPLOADED, stored.getUploadState());
+    }
+
+    @Test
+    public void channelsWithoutMessagesKeepTheirPositionOrder() throws Exception {
+        server.setChannels("[" + channel("1", "Support", 1) + "," + channel("2", "Billing", 2) + ","
+                + channel("3", "Sales", 3) + "]");
+        initSdk(config());
+        List<String> names = new ArrayList<String>();
+        for (Channel channel : new ChannelDao(app).getSortedChannels()) {
+            names.add(channel.getName());
+        }
+        assertEquals(Arrays.asList("Support", "Billing", "Sales"), names);
+    }
+
+    @Test
+    public void aFailedSaveOfChannelsOrConversationsLeavesTheDatabaseToOtherThreads() throws Exception {
+        initSdk(config());
+        try {
+            new ChannelDao(app).saveChannels(Collections.singletonList(new Channel().setId("9")));
+            fail("a channel without a name was saved");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            new ConversationDao(app).saveConversations(Collections.singletonList(new Conversation()));
+            fail("a conversation without a channel was saved");
+        } catch (IllegalArgumentException expected) {
+        }
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            worker.submit(() -> new ChannelDao(app).hideChannel("1")).get(5, TimeUnit.SECONDS);
+        } finally {
+            worker.shutdownNow();
+        }
+        assertEquals(0, new ChannelDao(app).getVisibleChannelCount());
+    }
+
+    private static String channel(String id, String name, int position) {
+        return "{\"channelId\": \"" + id + "\", \"name\": \"" + name + "\", \"position\": " + position
+                + ", \"type\": \"BOTH\", \"hidden\": false}";
     }
 
     /** Backlog records of type 2, messages to upload (a failed read mark waits there too). */

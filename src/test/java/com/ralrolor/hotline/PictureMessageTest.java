@@ -77,6 +77,17 @@ public class PictureMessageTest extends ChatTestCase {
         assertEquals(View.VISIBLE, full.getVisibility());
     }
 
+    @Test
+    public void aPictureMessageWithoutItsPicturesShowsItsText() throws Exception {
+        initSdk(config());
+        server.addAgentMessage(userAlias(), "1", 3, "A picture was here", null, null, null);
+        fetchMessages();
+        Activity conversation = openConversation();
+        waitForMessages(conversation, 2);
+        assertEquals(View.GONE, row(conversation, 1).findViewById(R.id.hotline_message_image).getVisibility());
+        assertEquals("A picture was here", rowText(conversation, 1));
+    }
+
     private static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

@@ -27,6 +27,9 @@ class MessagePollTimer extends CountDownTimer {
 			// For example 10000 ms becomes 13000, then 16900. Growth stops once the delay is
 			// 300000 ms or more, and the last step can pass that mark (250000 becomes 325000).
 			detailActivity.startPollTimer((long) (delayMillis * 1.3));
+		} else {
+			// Polling goes on at the delay reached.
+			detailActivity.startPollTimer(delayMillis);
 		}
 	}
 

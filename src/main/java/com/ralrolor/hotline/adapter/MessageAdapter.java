@@ -329,14 +329,18 @@ public class MessageAdapter extends BaseAdapter {
                 // Only spaces are encoded. Any other characters in the URL are passed through
                 // unchanged.
                 String thumbUrl = m.getPicThumbUrl();
-                thumbUrl = thumbUrl.replace(" ", "%20");
+                if (thumbUrl != null) {
+                    thumbUrl = thumbUrl.replace(" ", "%20");
+                }
                 int thumbWidth = 0;
                 int thumbHeight = 0;
                 thumbWidth = m.getPicHeight();
                 thumbHeight = m.getPicWidth();
 
                 String url = m.getPicUrl();
-                url = url.replace(" ", "%20");
+                if (url != null) {
+                    url = url.replace(" ", "%20");
+                }
 
                 int width = 0;
                 int height = 0;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Channels without a latest or welcome message come first, then the rest by newest message
- * creation time.
+ * creation time. Channels that compare equal keep their position order, as the sort is stable.
  */
 class ChannelComparator implements Comparator<Channel> {
 
@@ -24,14 +24,16 @@ class ChannelComparator implements Comparator<Channel> {
         }
 
         if(lhs.getLatestOrWelcomeMessage() == null) {
-            return -1;
+            return rhs.getLatestOrWelcomeMessage() == null ? 0 : -1;
         }
 
         if(rhs.getLatestOrWelcomeMessage() == null) {
             return 1;
         }
 
-        // most recent message first
-        return lhs.getLatestOrWelcomeMessage().getCreatedMillis() > rhs.getLatestOrWelcomeMessage().getCreatedMillis() ? -1 : 1;
+        // most recent message first; equal times keep their order
+        long lhsMillis = lhs.getLatestOrWelcomeMessage().getCreatedMillis();
+        long rhsMillis = rhs.getLatestOrWelcomeMessage().getCreatedMillis();
+        return lhsMillis > rhsMillis ? -1 : (lhsMillis == rhsMillis ? 0 : 1);
     }
 }

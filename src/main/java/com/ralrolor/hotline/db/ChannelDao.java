@@ -140,24 +140,28 @@ public class ChannelDao extends DatabaseManager {
     /**
      * Inserts all channels in one transaction. The binding order must match the table's insert
      * SQL: id, name, position, icon, hidden, type. Position is bound as text. A null id, name,
-     * icon URL or type makes bindString throw.
+     * icon URL or type makes bindString throw, and the transaction is then rolled back.
      */
     public void saveChannels(List<Channel> channels) {
         SQLiteStatement insertStatement = getDatabase().compileStatement(new ChannelTable().getInsertSql());
         getDatabase().beginTransaction();
-        for (int i = 0; i < channels.size(); i++) {
-            Channel channel = channels.get(i);
-            insertStatement.clearBindings();
-            insertStatement.bindString(1, channel.getId());
-            insertStatement.bindString(2, channel.getName());
-            insertStatement.bindString(3, Integer.toString(channel.getPosition()));
-            insertStatement.bindString(4, channel.getIconUrl());
-            insertStatement.bindLong(5, channel.isHidden() ? 1 : 0);
-            insertStatement.bindString(6, channel.getChannelType());
-            insertStatement.execute();
+        try {
+            for (int i = 0; i < channels.size(); i++) {
+                Channel channel = channels.get(i);
+                insertStatement.clearBindings();
+                insertStatement.bindString(1, channel.getId());
+                insertStatement.bindString(2, channel.getName());
+                insertStatement.bindString(3, Integer.toString(channel.getPosition()));
+                insertStatement.bindString(4, channel.getIconUrl());
+                insertStatement.bindLong(5, channel.isHidden() ? 1 : 0);
+                insertStatement.bindString(6, channel.getChannelType());
+                insertStatement.execute();
+            }
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            insertStatement.close();
         }
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
     }
 
     /**

@@ -28,27 +28,29 @@ public class ConversationDao extends DatabaseManager{
 		
 		//START TRANSACTION
 		getDatabase().beginTransaction();
-		
-		for (int i = 0; i < conversationList.size(); i++) {
-			final Conversation conversation = conversationList.get(i);
-			
-			// Drops the previous row's values so the reused statement never carries them over.
-			statement.clearBindings();
+		try {
+			for (int i = 0; i < conversationList.size(); i++) {
+				final Conversation conversation = conversationList.get(i);
+				
+				// Drops the previous row's values so the reused statement never carries them over.
+				statement.clearBindings();
 
-			// Positions follow the insert statement's column order; the long id is bound as
-			// decimal text, e.g. 42 becomes "42".
-			statement.bindString(1, Long.toString(conversation.getConversationId()));
-			statement.bindString(2, conversation.getChannelId());
-	        
-	        statement.execute();
-	        
+				// Positions follow the insert statement's column order; the long id is bound as
+				// decimal text, e.g. 42 becomes "42".
+				statement.bindString(1, Long.toString(conversation.getConversationId()));
+				statement.bindString(2, conversation.getChannelId());
+		        
+		        statement.execute();
+		        
+			}
+			
+			//ALL DONE SUCCESSFULLY
+			getDatabase().setTransactionSuccessful();
+		} finally {
+			//END TRANSACTION, rolled back if an insert threw
+			getDatabase().endTransaction();
+			statement.close();
 		}
-		
-		//ALL DONE SUCCESSFULLY
-		getDatabase().setTransactionSuccessful();
-		
-		//END TRANSACTION
-		getDatabase().endTransaction();
 	}
 	
 	/**

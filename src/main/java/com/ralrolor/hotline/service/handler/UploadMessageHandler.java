@@ -24,6 +24,7 @@ import com.ralrolor.hotline.service.message.UploadMessageRequest;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,9 +122,8 @@ public class UploadMessageHandler extends BaseHandler {
                 convAliasStr = appKey + "_" + convAlias + "_"
                         + System.currentTimeMillis();
             }
-            // Re-read after any reassignment above. This alias is used for marking the message
-            // uploaded and for the existence check.
-            alias = message.getAlias();
+            // alias is still the stored row's, as read before any reassignment above. It is used
+            // for marking the message uploaded and for the existence check.
 
             MessageDao msgDao = new MessageDao(context);
 
@@ -168,6 +168,14 @@ public class UploadMessageHandler extends BaseHandler {
             android.util.Log.d("HOTLINE","Toasting - no network");
 
             return -1;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    CommonUtils.logException(e);
+                }
+            }
         }
         return 1;
     }
