@@ -27,7 +27,7 @@ public class UiUtils {
 		char[] buffer = new char[8192];
 		StringBuilder sb = new StringBuilder();
 		if (in != null) {
-			InputStreamReader reader = new InputStreamReader(in,CommonConstants.utf8Charset);
+			InputStreamReader reader = new InputStreamReader(in,cs);
 			int read;
 
 			// Append only the chars read, since the last chunk is usually shorter than 8192.

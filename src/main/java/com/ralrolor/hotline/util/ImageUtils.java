@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -13,6 +14,7 @@ import com.ralrolor.hotline.Tasks.ImageLoadTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -64,26 +66,25 @@ public class ImageUtils {
 
         HttpsURLConnection httpsURLConnection = null;
         String filePath = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
             URL url = new URL(urlString);
             httpsURLConnection = (HttpsURLConnection) url.openConnection();
             int responseCode = httpsURLConnection.getResponseCode();
             if (responseCode == 200) {
-                InputStream inputStream = httpsURLConnection.getInputStream();
+                inputStream = httpsURLConnection.getInputStream();
                 String filename = createImageFileName();
                 File directory = context.getApplicationContext().getDir("notes", Context.MODE_PRIVATE);
                 File file = new File(directory, filename);
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 int bytesRead;
                 byte[] buffer = new byte[8192];
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, bytesRead);
                 }
-
-                inputStream.close();
-                fileOutputStream.close();
 
                 filePath = file.getAbsolutePath();
             }
@@ -92,6 +93,16 @@ public class ImageUtils {
         } catch (Exception e) {
             Log.e("HOTLINE", "Exception occured", e);
         } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                Log.e("HOTLINE", "Exception occured", e);
+            }
             if (httpsURLConnection != null) {
                 httpsURLConnection.disconnect();
             }
@@ -132,8 +143,8 @@ public class ImageUtils {
     }
     @TargetApi(12)
     public static int getBitmapSizeKb(Bitmap bitmap) {
-        // getByteCount() returns the size in bytes; older versions compute it from the row bytes
-        if (SdkVersion.isApiLevelAtLeast11()) {
+        // getByteCount(), from API 12, returns the size in bytes; older versions compute it from the row bytes
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // A 100x100 ARGB_8888 bitmap is 40000 bytes, reported as 39 KB.
             return bitmap.getByteCount() / 1024;
         }

@@ -57,11 +57,17 @@ public class UserIdStorage {
                 outputWriter.append(System.getProperty("line.separator"));
                 outputWriter.flush();
                 outputWriter.close();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
     }
 
@@ -70,16 +76,18 @@ public class UserIdStorage {
         if (!PermissionUtils.hasReadStoragePermission(context)) {
             return ret;
         }
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(fileName);
+            inputStream = new FileInputStream(fileName);
             if (inputStream != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String receiveString = "";
                 StringBuilder stringBuilder = new StringBuilder();
+                // Ids are appended a line each, so the last line holds the latest one.
                 while ((receiveString = reader.readLine()) != null) {
+                    stringBuilder.setLength(0);
                     stringBuilder.append(receiveString);
                 }
-                inputStream.close();
                 ret = stringBuilder.toString();
             }
         }
@@ -87,6 +95,13 @@ public class UserIdStorage {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                Log.e("login activity", "Can not close file: " + e.toString());
+            }
         }
 
         return ret;

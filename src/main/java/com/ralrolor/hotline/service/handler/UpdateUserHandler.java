@@ -115,6 +115,7 @@ public class UpdateUserHandler extends BaseHandler {
         Cursor userCursor = userMetaDb.getAllMeta();
         // no rows and columns returned
         if(userCursor.getCount() == 0) {
+            userCursor.close();
             return null;
         }
 
