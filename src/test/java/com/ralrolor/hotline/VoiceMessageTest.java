@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaRecorder;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -16,6 +17,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
+import com.ralrolor.hotline.db.BacklogDb;
+import com.ralrolor.hotline.receiver.HotlineReceiver;
+import com.ralrolor.hotline.stub.StubSupportServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -120,6 +124,42 @@ public class VoiceMessageTest extends ChatTestCase {
         list.getChildAt(2).findViewById(R.id.hotline_message_voice_play_button).performClick();  // stops it
         advance(500);
         assertEquals(0, progress(list));
+    }
+
+    @Test
+    public void aRecordingSentWhileTheServerIsDownArrivesWithItsSoundWhenTheAlarmFires() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        server = new StubSupportServer(APP_ID, APP_KEY, port);  // a fixed port keeps its users over a restart
+        server.start();
+        initSdk(config().setVoiceMessagingEnabled(true));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity conversation = openConversation();
+
+        server.stop();
+        record(conversation);
+        conversation.findViewById(R.id.hotline_conv_detail_voice_reply_send_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                drain();
+                return !new BacklogDb(app).getAllRecords().isEmpty();
+            }
+        });
+
+        server.start();
+        new HotlineReceiver().onReceive(app, new Intent().putExtra("android.intent.extra.ALARM_COUNT", 1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                drain();
+                return server.getMessages(userAlias(), "1").size() == 1;
+            }
+        });
+        JsonObject voice = server.getMessages(userAlias(), "1").get(0);
+        assertEquals(2, voice.get("messageType").getAsInt());
+        assertTrue(voice.has("binaryUrl"));
+        assertArrayEquals(SOUND, server.getFile(voice.get("binaryUrl").getAsString()));
     }
 
     /** Attach, then the second option (voice; pictures are on by default too). */

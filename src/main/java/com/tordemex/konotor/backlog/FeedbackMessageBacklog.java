@@ -41,7 +41,7 @@ public class FeedbackMessageBacklog implements BacklogTask {
             Conversation conv = new JsonSerializer().fromJson(createConvStr, Conversation.class);
             String filePath = (String) meta.get("kon_feedback_message_create_filepath");
             
-            UploadMessageRequest req = new UploadMessageRequest().setFilePath(null).setConversation(conv);
+            UploadMessageRequest req = new UploadMessageRequest().setFilePath(filePath).setConversation(conv);
             // The record id goes to FeedbackMessageCallback; this method never deletes the record
             // itself.
             MessageServiceHelper.sendRequest(context, req, new FeedbackMessageCallback(this, recordId));
