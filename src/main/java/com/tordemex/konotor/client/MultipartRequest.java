@@ -102,8 +102,8 @@ public class MultipartRequest {
 
     public HttpResult finish() {
         try {
-            // Ends the last part, then writes the closing "--boundary--" line.
-            writer.append("\r\n").flush();
+            // The last part already ends with its line break, so the closing "--boundary--" line
+            // follows it directly.
             writer.append("--" + boundary + "--").append("\r\n");
             // Closing the writer also closes the request body, so the response can be read.
             writer.close();
