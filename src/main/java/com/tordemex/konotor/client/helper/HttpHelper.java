@@ -132,12 +132,13 @@ public class HttpHelper {
 	/**
 	 * Never throws: any failure, including a null stream, becomes a body of "Error: " plus the
 	 * message, which callers cannot tell apart from server text. Every line gains a trailing "\n",
-	 * so "a\r\nb" becomes "a\nb\n". The stream is closed only when reading succeeds.
+	 * so "a\r\nb" becomes "a\nb\n". The stream is closed whether reading succeeds or fails.
 	 */
 	public static String readResponseBody(HttpResult result){
 		String body = "";
+		InputStream is = null;
 		try{
-			InputStream is =  result.getInputStream();
+			is =  result.getInputStream();
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 	    	StringBuilder sb = new StringBuilder();
 	    	
@@ -151,6 +152,13 @@ public class HttpHelper {
 		    body = sb.toString();
 	    }catch(Exception e){
 	    	body = "Error: "+e.getMessage();
+	    	try{
+	    		if(is != null){
+	    			is.close();
+	    		}
+	    	}catch(IOException ce){
+	    		// The body is already the error text; a failed close changes nothing more.
+	    	}
 	    }
 	    return body;
 	}
