@@ -29,11 +29,12 @@ public class ImageDownloader {
 		try {
 			CacheFileStore cache = new CacheFileStore(ctx, "pics");
 			outFile = cache.getFile(fileName);
-			FileOutputStream fileOutputStream = new FileOutputStream(outFile);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
+			// Opened only once the download answers; copyStream closes both streams.
+			FileOutputStream fileOutputStream = new FileOutputStream(outFile);
 			CacheFileStore.copyStream(is, fileOutputStream);
 			return outFile;
 		} catch (Exception e) {
