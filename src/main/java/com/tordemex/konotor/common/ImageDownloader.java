@@ -10,8 +10,8 @@ import com.tordemex.konotor.asynctask.CacheFileStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,7 +80,12 @@ public class ImageDownloader {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 
 			// Raw height and width of image
 			final int height = options.outHeight;
@@ -120,8 +125,13 @@ public class ImageDownloader {
 			realOptions.inJustDecodeBounds = false;
 			realOptions.inSampleSize = sampleSize;
 			// The file is read a second time, now producing pixels at 1/sampleSize of each side.
-			return BitmapFactory.decodeStream(new FileInputStream(file), null, realOptions);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, realOptions);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			CommonUtils.logException(e);
 		}
 		return null;
