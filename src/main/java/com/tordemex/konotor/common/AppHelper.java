@@ -42,13 +42,13 @@ public class AppHelper {
 
 	private static AtomicBoolean alarmScheduled = new AtomicBoolean(false);
 
-	private static NtpClock ntpClock;
+	private static volatile NtpClock ntpClock;
 
 	/**
 	 * -1 means never synced, so the first staleness check sees a huge difference and triggers a
 	 * sync.
 	 */
-	private static long ntpSyncTime = -1;
+	private static volatile long ntpSyncTime = -1;
 	
 	/**
 	 * Twelve hours, i.e. 43,200,000 ms.
