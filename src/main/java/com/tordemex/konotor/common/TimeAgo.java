@@ -33,7 +33,7 @@ public class TimeAgo
         long diffSec = diff/1000 % 60;
         long diffMin = diff/(60*1000) % 60;
         long diffHour = diff/(60*60*1000) % 24;
-        long diffDay = diff/(24*60*60*1000) % 365;
+        long diffDay = diff/(24*60*60*1000);
         String timeAgo = null;
 
         String day = (diffDay == 1) ? "day" : "days";
