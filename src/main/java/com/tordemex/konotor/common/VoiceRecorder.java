@@ -138,8 +138,9 @@ public class VoiceRecorder {
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 		}
-		// Reached only after an exception. The recorder is rebuilt so the next attempt starts from
-		// a configured one, and null tells the caller nothing was recorded.
+		// Reached only after an exception. The recorder is released and rebuilt so the next attempt
+		// starts from a configured one, and null tells the caller nothing was recorded.
+		recorder.release();
 		resetRecorder();
 		return null;
 	}
