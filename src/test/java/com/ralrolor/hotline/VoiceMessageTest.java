@@ -74,13 +74,7 @@ public class VoiceMessageTest extends ChatTestCase {
         record(conversation);
         assertEquals(View.GONE, textReply.getVisibility());
         conversation.findViewById(R.id.hotline_conv_detail_voice_reply_send_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                drain();
-                return server.getMessages(userAlias(), "1").size() == 1;
-            }
-        });
+        waitForUpload();
         JsonObject voice = server.getMessages(userAlias(), "1").get(0);
         assertEquals(2, voice.get("messageType").getAsInt());
         assertArrayEquals(SOUND, server.getFile(voice.get("binaryUrl").getAsString()));
@@ -149,6 +143,15 @@ public class VoiceMessageTest extends ChatTestCase {
 
         server.start();
         new HotlineReceiver().onReceive(app, new Intent().putExtra("android.intent.extra.ALARM_COUNT", 1));
+        waitForUpload();
+        JsonObject voice = server.getMessages(userAlias(), "1").get(0);
+        assertEquals(2, voice.get("messageType").getAsInt());
+        assertTrue(voice.has("binaryUrl"));
+        assertArrayEquals(SOUND, server.getFile(voice.get("binaryUrl").getAsString()));
+    }
+
+    /** Waits until the server holds the one message the user sent in the channel. */
+    private void waitForUpload() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,10 +159,6 @@ public class VoiceMessageTest extends ChatTestCase {
                 return server.getMessages(userAlias(), "1").size() == 1;
             }
         });
-        JsonObject voice = server.getMessages(userAlias(), "1").get(0);
-        assertEquals(2, voice.get("messageType").getAsInt());
-        assertTrue(voice.has("binaryUrl"));
-        assertArrayEquals(SOUND, server.getFile(voice.get("binaryUrl").getAsString()));
     }
 
     /** Attach, then the second option (voice; pictures are on by default too). */
