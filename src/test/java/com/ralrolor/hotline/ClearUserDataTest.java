@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J14: clearUserData removes the user's local data, and the next init creates a new user. */
+/** clearUserData removes the user's local data, and the next init creates a new user. */
 public class ClearUserDataTest extends SdkTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J6: Hotline.showConversations opens the one channel's conversation, or the channel list. */
+/** Hotline.showConversations opens the one channel's conversation, or the channel list. */
 public class ConversationEntryTest extends ChatTestCase {
 
     private static final String WELCOME = "Hi! Ask us anything about the app and we will get back to you.";

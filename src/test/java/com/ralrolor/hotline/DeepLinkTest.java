@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** J10: a message's deep-link button opens its URL, or the FAQ article it links to. */
+/** A message's deep-link button opens its URL, or the FAQ article it links to. */
 public class DeepLinkTest extends ChatTestCase {
 
     @Test

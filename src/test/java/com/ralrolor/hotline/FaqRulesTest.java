@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The rules J1-J4 rest on: config checks, fetch throttles, what the FAQ sync keeps, search scores. */
+/** The rules that set-up and the FAQ screens rest on: config checks, fetch throttles, what the FAQ sync keeps, search scores. */
 public class FaqRulesTest extends SdkTestCase {
 
     private static final long TEN_MINUTES = 10 * 60 * 1000L;

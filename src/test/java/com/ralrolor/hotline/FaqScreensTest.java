@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2-J4: the FAQ screens as a host app opens them, reading what they show and tapping through. */
+/** The FAQ screens as a host app opens them, reading what they show and tapping through. */
 public class FaqScreensTest extends SdkTestCase {
 
     @Test

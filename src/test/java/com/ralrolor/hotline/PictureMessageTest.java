@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8: a picked picture is previewed, sent as a picture message, shown in the thread and opened full size. */
+/** A picked picture is previewed, sent as a picture message, shown in the thread and opened full size. */
 public class PictureMessageTest extends ChatTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J13: push token, recognising a push, and a push that fetches the message and notifies. */
+/** Push token, recognising a push, and a push that fetches the message and notifies. */
 public class PushTest extends SdkTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import com.ralrolor.hotline.stub.StubSupportServer;
 
 import org.junit.Test;
 
-/** J1: init validates the config, stores it, and the queued work fills the DB from the server. */
+/** init validates the config, stores it, and the queued work fills the DB from the server. */
 public class SetUpTest extends SdkTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J7: a typed text is shown, uploaded and marked sent; an agent's reply comes in by polling. */
+/** A typed text is shown, uploaded and marked sent; an agent's reply comes in by polling. */
 public class TextChatTest extends ChatTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-/** J11: getUnreadCountAsync counts the fetched agent messages until the conversation is shown. */
+/** getUnreadCountAsync counts the fetched agent messages until the conversation is shown. */
 public class UnreadCountTest extends SdkTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
-/** J15: the receiver's boot, alarm and network intents, foreground pings and version updates. */
+/** The receiver's boot, alarm and network intents, foreground pings and version updates. */
 public class UpkeepTest extends SdkTestCase {
 
     @Test

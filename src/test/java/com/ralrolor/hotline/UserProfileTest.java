@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J12: updateUser stores the user and sends it; user properties reach the server as meta. */
+/** updateUser stores the user and sends it; user properties reach the server as meta. */
 public class UserProfileTest extends SdkTestCase {
 
     @Test

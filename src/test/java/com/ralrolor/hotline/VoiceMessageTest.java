@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** J9: a recording is sent as a voice message or dropped; an agent's voice message plays. */
+/** A recording is sent as a voice message or dropped; an agent's voice message plays. */
 @Config(shadows = VoiceMessageTest.Microphone.class)
 public class VoiceMessageTest extends ChatTestCase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J5: the vote views at the bottom of an article send the vote; a down vote asks for feedback. */
+/** The vote views at the bottom of an article send the vote; a down vote asks for feedback. */
 public class VoteTest extends SdkTestCase {
 
     @Test

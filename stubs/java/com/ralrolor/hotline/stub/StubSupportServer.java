@@ -150,7 +150,7 @@ public class StubSupportServer {
 
     // ---- data for tests: channels and FAQ categories ----
 
-    /** Replaces the channel list (a JSON array of channels as E1 returns them). */
+    /** Replaces the channel list (a JSON array of channels as GET /channel returns them). */
     public synchronized void setChannels(String channelsJson) {
         channels = JsonParser.parseString(channelsJson).getAsJsonArray();
         for (JsonElement channel : channels) {
@@ -161,7 +161,7 @@ public class StubSupportServer {
         }
     }
 
-    /** Adds one channel (a JSON object as E1 returns it), e.g. a second channel. */
+    /** Adds one channel (a JSON object as GET /channel returns it), e.g. a second channel. */
     public synchronized void addChannel(String channelJson) {
         JsonArray all = channels.deepCopy();
         all.add(JsonParser.parseString(channelJson));
