@@ -11,7 +11,7 @@ import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.beans.Tag;
 import com.ralrolor.hotline.db.table.ArticleTable;
 import com.ralrolor.hotline.db.table.CategoryTable;
-import com.ralrolor.hotline.db.table.articles;
+import com.ralrolor.hotline.db.table.TagTable;
 import com.ralrolor.hotline.util.StringUtils;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class HelpCenterStore extends DatabaseManager {
      */
     public void saveTags(List<Tag> tags) {
         SQLiteDatabase db = getDatabase();
-        SQLiteStatement statement = db.compileStatement(new articles().getInsertSql());
+        SQLiteStatement statement = db.compileStatement(new TagTable().getInsertSql());
         db.beginTransaction();
         try {
             Set<String> clearedItems = new LinkedHashSet<String>();

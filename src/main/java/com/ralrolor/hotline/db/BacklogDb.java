@@ -8,7 +8,7 @@ import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.BacklogRecord;
 import com.tordemex.konotor.db.BacklogRecordBuilder;
 import com.ralrolor.hotline.data.DatabaseManager;
-import com.ralrolor.hotline.db.table.bargeSuppressVersions;
+import com.ralrolor.hotline.db.table.BacklogTable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class BacklogDb extends DatabaseManager {
 
-    private static final String[] backlogColumns = new bargeSuppressVersions().getColumnNames();
+    private static final String[] backlogColumns = new BacklogTable().getColumnNames();
 
     public BacklogDb(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class BacklogDb extends DatabaseManager {
      * Stores the record under the given BacklogFactory type code.
      */
     public boolean saveRecord(BacklogRecord record, int type) {
-        SQLiteStatement statement = getDatabase().compileStatement(new bargeSuppressVersions().getInsertSql());
+        SQLiteStatement statement = getDatabase().compileStatement(new BacklogTable().getInsertSql());
         statement.bindString(1, record.getRecordId());
         statement.bindLong(2, type);
         statement.bindLong(3, record.getPriority());

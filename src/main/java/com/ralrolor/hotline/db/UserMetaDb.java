@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.ralrolor.hotline.data.DatabaseManager;
-import com.ralrolor.hotline.db.table.messageState;
+import com.ralrolor.hotline.db.table.UserMetaTable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class UserMetaDb extends DatabaseManager {
 
-    private static final String[] metaColumns = new messageState().getColumnNames();
+    private static final String[] metaColumns = new UserMetaTable().getColumnNames();
 
     /**
      * The keys the fixed user fields are stored under.
@@ -36,7 +36,7 @@ public class UserMetaDb extends DatabaseManager {
     }
 
     public void saveMeta(String key, String value, boolean isCustomMeta) {
-        SQLiteStatement statement = getDatabase().compileStatement(new messageState().getInsertSql());
+        SQLiteStatement statement = getDatabase().compileStatement(new UserMetaTable().getInsertSql());
         statement.bindString(1, key);
         if (value == null) {
             statement.bindNull(2);

@@ -17,12 +17,12 @@ public abstract class TableSchema implements TableDefinition {
     static TableDefinition[] tables = {
             new CategoryTable(),
             new ArticleTable(),
-            new articles(),
-            new bargeSuppressVersions(),
+            new TagTable(),
+            new BacklogTable(),
             new ChannelTable(),
             new ConversationTable(),
             new MessageTable(),
-            new messageState()
+            new UserMetaTable()
     };
 
     @Override

@@ -6,22 +6,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tags table: one row per tag name and tagged item (an article id for type ARTICLE). An
- * item's tags are replaced as a whole when it is saved again.
+ * The user meta table: one value per key. meta_type 1 marks a custom meta entry, 0 one of the
+ * fixed user fields.
  */
-public class articles extends TableSchema {
+public class UserMetaTable extends TableSchema {
     @Override
     public ColDef[] getColumns() {
         List<ColDef> colDef = new ArrayList<ColDef>();
-        colDef.add(new ColDef("tag_name", "TEXT", false, 1));
-        colDef.add(new ColDef("tagged_id", "TEXT", false, 1));
-        colDef.add(new ColDef("tagged_type", "TEXT", false, 1));
+        colDef.add(new ColDef("meta_key", "TEXT", false, 1, " PRIMARY KEY "));
+        colDef.add(new ColDef("meta_value", "TEXT", true, 1));
+        colDef.add(new ColDef("meta_type", "INTEGER", false, 1));
         return colDef.toArray(new ColDef[0]);
     }
 
     @Override
     public String getTableName() {
-        return "tags";
+        return "usermeta";
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * The backlog table: one pending retry per record id, with its BacklogFactory type code, its
  * priority and its meta values as a JSON object.
  */
-public class bargeSuppressVersions extends TableSchema {
+public class BacklogTable extends TableSchema {
     @Override
     public ColDef[] getColumns() {
         List<ColDef> colDef = new ArrayList<ColDef>();
