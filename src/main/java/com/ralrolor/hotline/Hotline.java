@@ -155,10 +155,9 @@ public final class Hotline {
                 lifecycleCallbacksRegistered.set(true);
             }
         }
-        InitializeRequest initializeRequest = new InitializeRequest(hotlineConfig);
         // Init ends by queueing a request. Until InitializeHandler.initialized is set, showFAQs
         // and showConversations show a toast and return.
-        MessageServiceHelper.queueRequest(context, initializeRequest);
+        MessageServiceHelper.queueRequest(context, new InitializeRequest(hotlineConfig));
         Log.d("HOTLINE", "Hotline init completed for app " + hotlineConfig.getAppId());
     }
 
@@ -221,8 +220,7 @@ public final class Hotline {
         if (context == null) {
             throw new IllegalArgumentException("showFAQs() requires a valid context");
         }
-        SolutionListLauncher launcher = new SolutionListLauncher(context);
-        launcher.addTags(tags)
+        new SolutionListLauncher(context).addTags(tags)
                 .setActivityClass(InterstitialActivity.class)
                 .launch();
     }
@@ -252,8 +250,8 @@ public final class Hotline {
         if (hotlineInternalPrefs == null) {
             hotlineInternalPrefs = HotlineConfig2.getInstance(context.getApplicationContext());
         }
-        // With no channels stored, the user gets a toast and no screen is opened.
-        if (StringUtils.isBlank(hotlineInternalPrefs.getChannels())) {
+        // Until channels have been fetched once, the user gets a toast and no screen is opened.
+        if (StringUtils.isBlank(hotlineInternalPrefs.getLastChannelsFetchTime())) {
             Toast.makeText(context, ErrorCode.CHANNLES_NOT_AVAILABLE.toString(),
                     Toast.LENGTH_LONG).show();
             return;
@@ -547,9 +545,8 @@ public final class Hotline {
      */
     @Deprecated
     public static void setConversationBannerMessage(@NonNull Context context, @Nullable String bannerMessage) {
-        HotlineConfig2 hotConfig = HotlineConfig2.getInstance(context);
         // The message is also trimmed, e.g. "  Hi  " is stored as "Hi".
-        hotConfig.putString("CONFIG_CONVERSATION_BANNER_MESSAGE",
+        HotlineConfig2.getInstance(context).putString("CONFIG_CONVERSATION_BANNER_MESSAGE",
                 (bannerMessage == null) ? "" : bannerMessage.trim());
     }
 

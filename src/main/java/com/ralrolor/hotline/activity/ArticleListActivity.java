@@ -82,7 +82,7 @@ public class ArticleListActivity extends HotlineActivity {
         listView.setOnItemClickListener(new ArticleItemClickListener(this));
         contactUsView.setOnClickListener(new ArticleListConversationsClickListener(this));
         // As on the category list, the contact-us entry shows here only when the menu has none.
-        if (!CommonConstants.enabled) {
+        if (!CommonConstants.contactUsInMenu) {
             contactUsView.setVisibility(View.VISIBLE);
         }
 

@@ -86,9 +86,9 @@ public class CategoryListActivity extends HotlineActivity {
 
 		contactUsGroup.setOnClickListener(contactUsClickListener);
 
-		// The contact-us group is shown only when CommonConstants.enabled is false; the menu item
+		// The contact-us group is shown only when CommonConstants.contactUsInMenu is false; the menu item
 		// is shown only when it is true. The entry therefore appears in exactly one place.
-		if(!CommonConstants.enabled) {
+		if(!CommonConstants.contactUsInMenu) {
 			contactUsGroup.setVisibility(View.VISIBLE);
 		}
 		// The list starts hidden behind the empty view until categories are loaded.
@@ -114,7 +114,7 @@ public class CategoryListActivity extends HotlineActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.hotline_categories_list, menu);
 		MenuItem item = menu.findItem(R.id.hotline_categories_menu_item_contact_us);
-		if(CommonConstants.enabled){
+		if(CommonConstants.contactUsInMenu){
 			item.setVisible(true);
 		}else{
 			item.setVisible(false);

@@ -7,5 +7,5 @@ public class CommonConstants {
 	/**
 	 * Mutable process-wide flag, false until some caller sets it.
 	 */
-	public static boolean enabled = false;
+	public static boolean contactUsInMenu = false;
 }

@@ -336,7 +336,7 @@ public class HotlineConfig2 {
     /**
      * The time channels were last fetched, or null when they never were.
      */
-    public String getChannels() {
+    public String getLastChannelsFetchTime() {
         return prefs.getString(KEY_CHANNELS_FETCH_TIME, null);
     }
 

@@ -8,11 +8,11 @@ public class SearchTermMatcher {
 	Pattern prefixPattern;
 	Pattern wordPattern;
 
-	public SearchTermMatcher(String name) {
+	public SearchTermMatcher(String term) {
 		// The term is trimmed and quoted, so regex characters match literally.
-		containsPattern = Pattern.compile("(?:" + Pattern.quote(name.trim()) + ")",Pattern.CASE_INSENSITIVE);
-		prefixPattern = Pattern.compile("^" + Pattern.quote(name.trim()), Pattern.CASE_INSENSITIVE);
-		wordPattern = Pattern.compile("\\b(?:" + Pattern.quote(name.trim()) + ")\\b", Pattern.CASE_INSENSITIVE);
+		containsPattern = Pattern.compile("(?:" + Pattern.quote(term.trim()) + ")",Pattern.CASE_INSENSITIVE);
+		prefixPattern = Pattern.compile("^" + Pattern.quote(term.trim()), Pattern.CASE_INSENSITIVE);
+		wordPattern = Pattern.compile("\\b(?:" + Pattern.quote(term.trim()) + ")\\b", Pattern.CASE_INSENSITIVE);
 	}
 
 	// Matches in the first string weigh twice as much as matches in the last

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * queryData picks one mode, first match wins: by category, then by filter ids, then all articles,
+ * queryData picks one mode, first match wins: by category, then by filter tags, then all articles,
  * ranked when a search query is set.
  */
 public class ArticleLoader extends AbstractListLoader<Article> {
@@ -21,7 +21,7 @@ public class ArticleLoader extends AbstractListLoader<Article> {
     private List<Article> allArticles = new ArrayList<Article>();
     private String searchQuery;
     private final HelpCenterStore dataSource;
-    private List<String> filterIds;
+    private List<String> filterTags;
     private int idColumnIndex, categoryIdColumnIndex, titleColumnIndex, contentColumnIndex;
     private final Loader.ForceLoadContentObserver contentObserver;
     private Cursor cursor;
@@ -43,7 +43,7 @@ public class ArticleLoader extends AbstractListLoader<Article> {
         this(context, articles);
         // An empty list is kept as null, so queryData falls through to the next mode.
         if(filterList != null && filterList.size() > 0) {
-            filterIds = filterList;
+            filterTags = filterList;
         }
     }
 
@@ -156,8 +156,8 @@ public class ArticleLoader extends AbstractListLoader<Article> {
         if(categoryId != null && !categoryId.isEmpty()) {
             cursor = dataSource.getArticlesForCategory(categoryId);
             articles = readArticles(cursor);
-        } else if(filterIds != null && filterIds.size() > 0) {
-            cursor = dataSource.getArticlesByFilter(filterIds);
+        } else if(filterTags != null && filterTags.size() > 0) {
+            cursor = dataSource.getArticlesByFilter(filterTags);
             articles = readArticles(cursor);
         } else {
             // All articles are read again on each load, so a reload after a content change shows

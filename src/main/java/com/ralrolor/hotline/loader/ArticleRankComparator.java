@@ -15,8 +15,8 @@ class ArticleRankComparator implements Comparator {
      * Higher rank first: ranks 3 and 5 sort as 5, 3. Comparing instead of subtracting avoids int
      * overflow.
      */
-    public int compareArticles(Article h1, Article h2) {
-        return h2.getRank() > h1.getRank() ? 1 : h2.getRank() < h1.getRank() ? -1 : 0;
+    public int compareArticles(Article lhs, Article rhs) {
+        return rhs.getRank() > lhs.getRank() ? 1 : rhs.getRank() < lhs.getRank() ? -1 : 0;
     }
 
     @Override

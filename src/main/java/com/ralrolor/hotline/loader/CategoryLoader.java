@@ -85,19 +85,18 @@ public class CategoryLoader extends AbstractListLoader<Category> {
         Log.i("dbdb", "indexes => "+builder.toString());
     }
 
-    private Category readCategory(Cursor category){
-        String id = category.getString(idIndex);
-        String title = category.getString(titleIndex);
-        String desc = category.getString(descriptionIndex);
-        String iconUrl = category.getString(iconUrlIndex);
+    private Category readCategory(Cursor cursor){
+        String id = cursor.getString(idIndex);
+        String title = cursor.getString(titleIndex);
+        String desc = cursor.getString(descriptionIndex);
+        String iconUrl = cursor.getString(iconUrlIndex);
         // position is read as an int, matching its INTEGER column in categories.
-        int position = category.getInt(positionIndex);
-        Category categoryObj = new Category()
+        int position = cursor.getInt(positionIndex);
+        return new Category()
         .setId(id)
         .setTitle(title)
         .setPosition(position)
         .setIconUrl(iconUrl)
         .setDescription(desc);
-        return categoryObj;
     }
 }
