@@ -42,7 +42,7 @@ public class ArticleListActivity extends HotlineActivity {
     ArticleListAdapter adapter;
     LoaderManager.LoaderCallbacks<List<Article>> loaderCallbacks = new ArticleLoaderCallbacks(this);
 
-    // Set by ArticleLoaderCallbacks: true after an empty result, false after a non-empty one.
+    // Set by ArticleLoaderCallbacks: false after an empty result, true after a non-empty one.
     boolean hasArticles;
     boolean hasFilterTags;
     boolean inSearchMode;
