@@ -119,14 +119,14 @@ public class ArticleDetailActivity extends HotlineActivity
     }
 
     @Override
-    public void onRefreshStarted() {
+    public void onScrolledNearBottom() {
         if (canVote()) {
             votingView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onScrolledAwayFromBottom() {
         votingView.setVisibility(View.GONE);
     }
 

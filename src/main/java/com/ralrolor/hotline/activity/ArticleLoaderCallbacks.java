@@ -54,7 +54,7 @@ class ArticleLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Artic
                 // The menu is rebuilt so it reflects hasFilterTags being cleared.
                 activity.supportInvalidateOptionsMenu();
                 activity.getSupportLoaderManager().restartLoader(
-                        222, null, activity.loaderCallbacks
+                        ArticleListActivity.LOADER_FILTERED_ARTICLES, null, activity.loaderCallbacks
                 );
                 activity.supportInvalidateOptionsMenu();
                 return;

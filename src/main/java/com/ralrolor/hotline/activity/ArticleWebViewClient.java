@@ -59,11 +59,11 @@ class ArticleWebViewClient extends WebViewClient {
         activity.handler.postDelayed(new ScrollToTopRunnable(this), 500);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // shouldInterceptRequest exists only from API 11, hence the guard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             String baseHotlineAssets = "hotline_assets";
             int hotlineAssetsStartIndex = url.indexOf(baseHotlineAssets);
             // An index above 0 is required because the substring starts one character earlier,

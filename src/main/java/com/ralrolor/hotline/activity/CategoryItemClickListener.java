@@ -3,12 +3,12 @@ package com.ralrolor.hotline.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralrolor.hotline.adapter.CategoryClickListener2;
+import com.ralrolor.hotline.adapter.OnCategoryClickListener;
 
 /**
  * Opens the article list for the tapped category.
  */
-class CategoryItemClickListener implements CategoryClickListener2 {
+class CategoryItemClickListener implements OnCategoryClickListener {
 
     final CategoryListActivity activity;
 

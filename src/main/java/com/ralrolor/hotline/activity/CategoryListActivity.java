@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.ralrolor.hotline.Hotline;
 import com.ralrolor.hotline.R;
-import com.ralrolor.hotline.adapter.CategoryClickListener2;
+import com.ralrolor.hotline.adapter.OnCategoryClickListener;
 import com.ralrolor.hotline.adapter.CategoryListAdapter;
 import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.common.CommonConstants;
@@ -36,7 +36,7 @@ public class CategoryListActivity extends HotlineActivity {
 
 	private RecyclerView.LayoutManager mLayoutManager;
 
-	CategoryClickListener2 categoryListener = new CategoryItemClickListener(this);
+	OnCategoryClickListener categoryListener = new CategoryItemClickListener(this);
 
 	View.OnClickListener contactUsClickListener = new CategoryConversationsClickListener(this);
 

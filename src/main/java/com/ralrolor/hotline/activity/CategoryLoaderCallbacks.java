@@ -29,15 +29,15 @@ class CategoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Cate
     }
 
     @Override
-    public void onLoadFinished(Loader<List<Category>> loader,List<Category> category) {
+    public void onLoadFinished(Loader<List<Category>> loader,List<Category> categories) {
 
         // The list is cleared before either branch; an empty or null result leaves it empty.
         activity.categories.clear();
-        if(category == null || category.isEmpty()) {
+        if(categories == null || categories.isEmpty()) {
             activity.getEmptyView().setVisibility(View.VISIBLE);
             activity.getRecyclerView().setVisibility(View.GONE);
         } else {
-            activity.categories.addAll(category);
+            activity.categories.addAll(categories);
             activity.getEmptyView().setVisibility(View.GONE);
             activity.getRecyclerView().setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position must match the index in activity.channels.
-        Channel channel= (Channel) activity.channels.get(position);
+        Channel channel= activity.channels.get(position);
         activity.openChannel(channel);
     }
 }

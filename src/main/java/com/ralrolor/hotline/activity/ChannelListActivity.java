@@ -30,7 +30,7 @@ public class ChannelListActivity extends ReceiverActivity {
 
     List<Channel> channels = new ArrayList<Channel>();
 
-    Map<String, Integer> channelMap;
+    Map<String, Integer> unreadCounts;
 
     ChannelListAdapter channelAdapter;
 
@@ -43,7 +43,7 @@ public class ChannelListActivity extends ReceiverActivity {
         setActionBarTitleRes(R.string.hotline_activity_title_channel_list);
         addPoweredByBanner();
 
-        channelAdapter = new ChannelListAdapter(this, channels, channelMap);
+        channelAdapter = new ChannelListAdapter(this, channels, unreadCounts);
         getListView().setAdapter(channelAdapter);
         getListView().setOnItemClickListener(itemClickListener);
 

@@ -35,8 +35,8 @@ class ChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Chann
         // Unread counts come only from a ChannelListLoader. They are stored on the activity and
         // handed to the adapter before it refreshes.
         if (loader instanceof ChannelListLoader) {
-            activity.channelMap = ((ChannelListLoader) loader).getUnreadCounts();
-            activity.channelAdapter.setUnreadCounts(activity.channelMap);
+            activity.unreadCounts = ((ChannelListLoader) loader).getUnreadCounts();
+            activity.channelAdapter.setUnreadCounts(activity.unreadCounts);
         }
         activity.channelAdapter.notifyDataSetChanged();
     }

@@ -107,7 +107,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
      */
     private long recordingConversationId;
 
-    private final LoaderManager.LoaderCallbacks<Channel> channelLoaderCallbacks = new ChannelLoaderCallbacks2(this);
+    private final LoaderManager.LoaderCallbacks<Channel> channelLoaderCallbacks = new ConversationChannelLoaderCallbacks(this);
     private final LoaderManager.LoaderCallbacks<Conversation> conversationLoaderCallbacks = new ConversationLoaderCallbacks(this);
     private final LoaderManager.LoaderCallbacks<List<Message>> messagesLoaderCallbacks = new MessagesLoaderCallbacks(this);
 
@@ -291,16 +291,16 @@ public class ConversationDetailActivity extends ReceiverActivity {
                             new ConversationDialogClickListener(this))
                     .show();
         } else if (pictures) {
-            handleFirstOption();
+            pickPicture();
         } else if (voice) {
-            handleSecondOption();
+            recordVoiceMessage();
         }
     }
 
     /**
      * Picks a picture; the camera is offered too when camera capture is enabled.
      */
-    void handleFirstOption() {
+    void pickPicture() {
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("image/*");
         Intent chooser = Intent.createChooser(pickIntent, getString(R.string.hotline_conv_detail_pick_picture));
@@ -317,7 +317,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
     /**
      * Records a voice message once the media permissions are granted.
      */
-    void handleSecondOption() {
+    void recordVoiceMessage() {
         String[] missing = PermissionUtils.getMissingPermissions(this, PermissionUtils.mediaPermissions);
         if (missing.length > 0) {
             ActivityCompat.requestPermissions(this, missing, REQUEST_RECORD_PERMISSIONS);
@@ -340,7 +340,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_RECORD_PERMISSIONS) {
             if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
-                handleSecondOption();
+                recordVoiceMessage();
             } else {
                 Toast.makeText(this, R.string.hotline_conv_detail_record_permission_denied, Toast.LENGTH_LONG).show();
             }

@@ -17,10 +17,10 @@ class ConversationDialogClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                activity.handleFirstOption();
+                activity.pickPicture();
                 break;
             case 1:
-                activity.handleSecondOption();
+                activity.recordVoiceMessage();
                 break;
         }
     }

@@ -1,13 +1,13 @@
 package com.ralrolor.hotline.activity;
 
 /**
- * Receives refresh and full-screen custom view events from the web view.
+ * Receives near-bottom scroll and full-screen custom view events from the web view.
  */
 public interface CustomViewListener {
 
-    void onRefreshStarted();
+    void onScrolledNearBottom();
 
-    void onRefreshFinished();
+    void onScrolledAwayFromBottom();
 
     void onCustomViewShowing();
 

@@ -40,7 +40,7 @@ public class CustomWebView extends WebView {
 
     private int contentHeight;
     private int measuredHeight;
-    private int scrollPosition;
+    private int distanceToBottom;
     private int scrollThresholdPx;
     static final FrameLayout.LayoutParams FULLSCREEN_PARAMS = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -65,22 +65,22 @@ public class CustomWebView extends WebView {
         contentHeight = (int) (this.getContentHeight() * this.density);
         measuredHeight = this.getMeasuredHeight();
 
-        // scrollPosition is the distance left to the bottom. With 2000 CSS px at density 2 (4000
+        // distanceToBottom is the distance left to the bottom. With 2000 CSS px at density 2 (4000
         // px), a view height of 1000 and t = 2800, 200 px remain.
-        scrollPosition = contentHeight - t - measuredHeight;
+        distanceToBottom = contentHeight - t - measuredHeight;
         // Only 40% of the threshold is used. A threshold of 100 at density 2 triggers at 80 px
         // from the bottom.
         scrollThresholdPx = (int) (this.scrollThreshold * density * 0.4);
 
-        // reachedBottom makes onRefreshStarted fire once per approach to the bottom.
-        // onRefreshFinished fires once when scrolling back past the threshold.
-        if (scrollPosition <= scrollThresholdPx && !reachedBottom) {
-            scrollListener.onRefreshStarted();
+        // reachedBottom makes onScrolledNearBottom fire once per approach to the bottom.
+        // onScrolledAwayFromBottom fires once when scrolling back past the threshold.
+        if (distanceToBottom <= scrollThresholdPx && !reachedBottom) {
+            scrollListener.onScrolledNearBottom();
             reachedBottom = true;
         }
 
-        if (reachedBottom && scrollPosition > scrollThresholdPx) {
-            scrollListener.onRefreshFinished();
+        if (reachedBottom && distanceToBottom > scrollThresholdPx) {
+            scrollListener.onScrolledAwayFromBottom();
             reachedBottom = false;
         }
     }

@@ -20,6 +20,6 @@ class DialogDismissListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		detailActivity.runOnUiThread(new DismissDialogRunnable2(this));
+		detailActivity.runOnUiThread(new DismissDialogOnClickRunnable(this));
 	}
 }

@@ -41,7 +41,7 @@ public class InterstitialActivity extends ActionBarActivity {
         // With no configured tags there is nothing to filter. It falls back at once and returns,
         // so that no layout or loader is set up for a finishing activity.
         if (filterTagsArray.length() == 0) {
-            getDialogHelper().launch();
+            getSolutionListLauncher().launch();
             finish();
             return;
         }
@@ -70,7 +70,7 @@ public class InterstitialActivity extends ActionBarActivity {
         ProgressBar progress = new ProgressBar(this);
         progress.setIndeterminate(true);
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.addView(progress, progressParams);
 
         setContentView(root, rootParams);
@@ -85,7 +85,7 @@ public class InterstitialActivity extends ActionBarActivity {
     final void onSolutionsLoaded(List<String> results) {
         // A null result falls back to the unfiltered list, the same as having no tags.
         if (results == null) {
-            getDialogHelper().launch();
+            getSolutionListLauncher().launch();
             finish();
             return;
         }
@@ -93,11 +93,11 @@ public class InterstitialActivity extends ActionBarActivity {
         int n = results.size();
         if (n == 0) {
             Toast.makeText(this, R.string.hotline_error_no_matching_solution_articles_found, Toast.LENGTH_LONG).show();
-            getDialogHelper().launch();
+            getSolutionListLauncher().launch();
         } else if (n == 1) {
             openArticle(results.get(0));
         } else if (n > 1) {
-            getDialogHelper().addTags(filterTags).launch();
+            getSolutionListLauncher().addTags(filterTags).launch();
         }
 
         // Every path finishes, so this screen never stays in the back stack.
@@ -107,7 +107,7 @@ public class InterstitialActivity extends ActionBarActivity {
     /**
      * Returns a new launcher on every call; no state is kept between uses.
      */
-    private SolutionListLauncher getDialogHelper() {
+    private SolutionListLauncher getSolutionListLauncher() {
         return new SolutionListLauncher(this);
     }
 }

@@ -33,8 +33,8 @@ class InterstitialTagsCallbacks implements LoaderManager.LoaderCallbacks<List<St
     }
 
     @Override
-    public void onLoadFinished(Loader<List<String>> loader, List<String> tags) {
-        activity.onSolutionsLoaded(tags);
+    public void onLoadFinished(Loader<List<String>> loader, List<String> articleIds) {
+        activity.onSolutionsLoaded(articleIds);
     }
 
     @Override

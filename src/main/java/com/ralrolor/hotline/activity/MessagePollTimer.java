@@ -37,8 +37,7 @@ class MessagePollTimer extends CountDownTimer {
 	public void onTick(long remainingMillis) {
 		// Ticks with no network are skipped, not queued.
 		if(ConnectivityUtils.isNetworkAvailable(detailActivity)){
-			FetchMessagesRequest fetchRequest =  new FetchMessagesRequest();
-			MessageServiceHelper.sendRequest(detailActivity.getContext(), fetchRequest);
+			MessageServiceHelper.sendRequest(detailActivity.getContext(), new FetchMessagesRequest());
 		}
 	}
 

@@ -42,7 +42,7 @@ class MessagesLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Mess
     }
 
     @Override
-    public void onLoaderReset(Loader<List<Message>> objectLoader) {
+    public void onLoaderReset(Loader<List<Message>> loader) {
         // Drops the loader's data so that the list no longer shows stale messages after a reset.
         activity.messages.clear();
         activity.getMessagesAdapter().notifyDataSetChanged();

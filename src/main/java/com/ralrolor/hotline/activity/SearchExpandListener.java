@@ -50,7 +50,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
             // initLoader reuses loader 111 with its last results if it exists, and creates one
             // with this bundle only if it does not.
             activity.getSupportLoaderManager().initLoader(
-                    111, bundle, activity.loaderCallbacks);
+                    ArticleListActivity.LOADER_ARTICLES, bundle, activity.loaderCallbacks);
         }
         return true;
     }

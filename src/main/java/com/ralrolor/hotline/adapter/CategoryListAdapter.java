@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryViewHolder>{
 	
-	final CategoryClickListener2 listener;
+	final OnCategoryClickListener listener;
 	private final List<Category> categories;
 	private final Context context;
 	private final boolean showDescription;
@@ -32,7 +32,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 	private final BitmapCache cache;
 	private ImageLoader imageLoader;
 	
-	public CategoryListAdapter(Context context, List<Category> categories, boolean gridMode, CategoryClickListener2 listener){
+	public CategoryListAdapter(Context context, List<Category> categories, boolean gridMode, OnCategoryClickListener listener){
 		this.listener = listener;
 		this.context = context;
 		this.categories = categories;
@@ -47,10 +47,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 	
 	private void initImageLoader() {
 		Context appContext = context.getApplicationContext();
-	    ImageCache localtorageCache = new ImageCache(appContext, "k_cache");
-	    localtorageCache.setMemCacheSizePercent(appContext, 0.2F);
+	    ImageCache imageCache = new ImageCache(appContext, "k_cache");
+	    imageCache.setMemCacheSizePercent(appContext, 0.2F);
 	    imageLoader = new ImageLoader(appContext, 300);    
-	    imageLoader.addImageCache(localtorageCache);
+	    imageLoader.addImageCache(imageCache);
 	    imageLoader.setLoadingImage(R.drawable.hotline_ic_image_loading_placeholder);
 	}
 

@@ -42,10 +42,10 @@ public class ChannelListAdapter extends BaseAdapter{
 
 	private void initImageLoader() {
 		Context appContext = context.getApplicationContext();
-	    ImageCache localtorageCache = new ImageCache(appContext, "k_cache");
-	    localtorageCache.setMemCacheSizePercent(appContext, 0.2F);
+	    ImageCache imageCache = new ImageCache(appContext, "k_cache");
+	    imageCache.setMemCacheSizePercent(appContext, 0.2F);
 	    imageLoader = new ImageLoader(appContext, 256);    
-	    imageLoader.addImageCache(localtorageCache);
+	    imageLoader.addImageCache(imageCache);
 	    imageLoader.setLoadingImage(R.drawable.hotline_ic_image_loading_placeholder);
 	}
 
@@ -104,7 +104,7 @@ public class ChannelListAdapter extends BaseAdapter{
 	    if(message != null){
 		    String description = "";
 		    // Message type 2 is a voice message
-		    if(message.getMessageType() == 2){
+		    if(message.getMessageType() == Message.MESSAGE_TYPE_VOICE){
 		    	// For example: voice label + " (" + formatted duration + ")".
 		    	description = context.getString(R.string.hotline_label_voice_message) + " (" + HashUtil.formatDuration(message.getDurationInSecs()) + ")";
 		    }else{

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -88,11 +87,11 @@ public class MessageAdapter extends BaseAdapter {
 
         // The image cache and loader are built on the application context so they do not hold on
         // to the activity passed in.
-        Context cntxt = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
-        ImageCache imageCache = new ImageCache(cntxt, "k_cache");
-        imageCache.setMemCacheSizePercent(cntxt, 0.1f);
-        imageLoader = new ImageLoader(cntxt, 300);
+        ImageCache imageCache = new ImageCache(appContext, "k_cache");
+        imageCache.setMemCacheSizePercent(appContext, 0.1f);
+        imageLoader = new ImageLoader(appContext, 300);
         imageLoader.addImageCache(imageCache);
         imageLoader.setLoadingImage(R.drawable.hotline_ic_image_loading_placeholder);
         
@@ -129,8 +128,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     public Message getMessage(int i) {
         if (messages != null && messages.size() > 0) {
-            Message item = messages.get(i);
-            return item;
+            return messages.get(i);
         }
         return null;
     }
@@ -226,10 +224,10 @@ public class MessageAdapter extends BaseAdapter {
             }
             
             //check message type
-            final boolean isTextMessage = type == 1;
-            final boolean isAudioMessage = type == 2;
-            final boolean isImageMessage = type == 3 || type == 5;
-            final boolean isHtmlMessage = type == 4;
+            final boolean isTextMessage = type == Message.MESSAGE_TYPE_TEXT;
+            final boolean isAudioMessage = type == Message.MESSAGE_TYPE_VOICE;
+            final boolean isImageMessage = type == Message.MESSAGE_TYPE_PICTURE || type == Message.MESSAGE_TYPE_PICTURE_V2;
+            final boolean isHtmlMessage = type == Message.MESSAGE_TYPE_HTML;
             final boolean isUnknownMessage = !isTextMessage && !isAudioMessage && !isImageMessage;
 
             final boolean isVoiceMsgViewed = isViewed;
@@ -265,8 +263,7 @@ public class MessageAdapter extends BaseAdapter {
             }
             else if (isHtmlMessage) {
                 Log.d(TAG, "HTML Message Found @ "+position);
-                Spanned message = Html.fromHtml(messageText);
-                holder.getTextView().setText(message);
+                holder.getTextView().setText(Html.fromHtml(messageText));
                 holder.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
             }
             else if (isAudioMessage) {
@@ -413,11 +410,11 @@ public class MessageAdapter extends BaseAdapter {
         Linkify.addLinks(textView, Linkify.ALL);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         
-        String linkPrefix = config.getLinkPattern();
+        String linkPattern = config.getLinkPattern();
         String scheme = config.getLinkScheme();
         
-        if (!StringUtils.isBlank(linkPrefix) && !StringUtils.isBlank(scheme)) {
-            Pattern pattern = Pattern.compile(linkPrefix);
+        if (!StringUtils.isBlank(linkPattern) && !StringUtils.isBlank(scheme)) {
+            Pattern pattern = Pattern.compile(linkPattern);
             Linkify.addLinks(textView, pattern, scheme);
         }
     }
@@ -447,10 +444,10 @@ public class MessageAdapter extends BaseAdapter {
      * icon.
      */
     private Drawable getUploadDrawable(int state) {
-        if (state == 1) {
+        if (state == Message.UPLOAD_STATE_UPLOADED) {
             return sentDrawable;
         }
-        else if (state == 0){
+        else if (state == Message.UPLOAD_STATE_UPLOADING){
             return pendingDrawable;
         }
         

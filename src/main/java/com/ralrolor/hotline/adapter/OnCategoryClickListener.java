@@ -6,7 +6,7 @@ import android.view.View;
  * Outward callback of CategoryListAdapter: CategoryClickListener forwards each row click here with
  * the row's position.
  */
-public interface CategoryClickListener2 {
+public interface OnCategoryClickListener {
 
     void onItemClick(View view, int pos);
 }

@@ -3,11 +3,11 @@ package com.ralrolor.hotline.activity;
 /**
  * Dismisses the dialog held by the owning DialogDismissListener.
  */
-class DismissDialogRunnable2 implements Runnable{
+class DismissDialogOnClickRunnable implements Runnable{
 	
 	final DialogDismissListener clickListener;
 
-	DismissDialogRunnable2(DialogDismissListener clickListener) {
+	DismissDialogOnClickRunnable(DialogDismissListener clickListener) {
 		super();
 		this.clickListener = clickListener;
 	}

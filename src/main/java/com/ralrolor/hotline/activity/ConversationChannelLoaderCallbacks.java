@@ -14,21 +14,21 @@ import com.ralrolor.hotline.util.StringUtils;
  * Loader callbacks for ConversationDetailActivity. They copy the loaded channel's id, name and
  * type into the activity, and close the activity if no channel loads.
  */
-class ChannelLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Channel> {
+class ConversationChannelLoaderCallbacks implements LoaderManager.LoaderCallbacks<Channel> {
 
 	final ConversationDetailActivity detailActivity;
 	
-	ChannelLoaderCallbacks2(ConversationDetailActivity detailActivity) {
+	ConversationChannelLoaderCallbacks(ConversationDetailActivity detailActivity) {
 		super();
 		this.detailActivity = detailActivity;
 	}
 
 	@Override
-	public Loader<Channel> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Channel> onCreateLoader(int id, Bundle args) {
 		// If CHANNEL_ID is missing or blank, this falls through to the ChannelLoader constructor
 		// that takes no id.
-		if(arg1 != null && arg1.containsKey("CHANNEL_ID")){
-			String channelId = arg1.getString("CHANNEL_ID");
+		if(args != null && args.containsKey("CHANNEL_ID")){
+			String channelId = args.getString("CHANNEL_ID");
 			if(StringUtils.isBlank(channelId) == false){
 				return new ChannelLoader(detailActivity.getContext(), channelId);
 			}
@@ -38,7 +38,7 @@ class ChannelLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Channel> 
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Channel> arg0, Channel channel) {
+	public void onLoadFinished(Loader<Channel> loader, Channel channel) {
 		if(channel != null){
 			detailActivity.channelId = channel.getId();
 			detailActivity.channelName = channel.getName();
@@ -61,7 +61,7 @@ class ChannelLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Channel> 
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Channel> arg0) {
+	public void onLoaderReset(Loader<Channel> loader) {
 		detailActivity.channelId = null;
 		// The name is reset to an empty string, not null, unlike the id and type.
 		detailActivity.channelName = "";
