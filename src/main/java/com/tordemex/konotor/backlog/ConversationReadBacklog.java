@@ -25,16 +25,15 @@ public class ConversationReadBacklog implements BacklogTask {
 	}
 
 	@Override
-	public void setDbRecord(BacklogRecord r) {
-		this.dbRecord = r;
+	public void setDbRecord(BacklogRecord dbRecord) {
+		this.dbRecord = dbRecord;
 		
 	}
 
 	@Override
 	public void execute() {
 		try {
-			BacklogRecord r = dbRecord;
-			Map<String,Object> meta = r.getMeta();
+			Map<String,Object> meta = dbRecord.getMeta();
 			// Any exception from reading or parsing this entry is logged below and the record is
 			// kept; only ConversationReadCallback deletes it.
 			String states = (String) meta.get("conv_read_status");

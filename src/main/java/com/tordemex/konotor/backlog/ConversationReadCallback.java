@@ -18,8 +18,7 @@ class ConversationReadCallback implements ServiceCallback {
 		// Deletes the backlog record only when the call succeeded; otherwise it stays for a later
 		// run.
 		if(success && ((GenericSvcResponse) result).isSuccess()) {
-			BacklogDb backlogDB = new BacklogDb(parent.context);
-			backlogDB.deleteById(parent.dbRecord.getRecordId());
+			new BacklogDb(parent.context).deleteById(parent.dbRecord.getRecordId());
 		}
 		
 	}

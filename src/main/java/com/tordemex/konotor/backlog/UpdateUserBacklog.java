@@ -33,8 +33,7 @@ public class UpdateUserBacklog implements BacklogTask {
             // the update request.
             String userUpdateStr = (String) meta.get("update");
             
-            JsonSerializer js = new JsonSerializer();
-            CreateUserRequest req = js.fromJson(userUpdateStr, CreateUserRequest.class);
+            CreateUserRequest req = new JsonSerializer().fromJson(userUpdateStr, CreateUserRequest.class);
             
             UpdateUserServiceRequest newReq = new UpdateUserServiceRequest();
             newReq.setUser(req.getUser());

@@ -18,8 +18,7 @@ class UpdateUserCallback implements ServiceCallback {
         // Removes the backlog record only on success; a failed update stays queued for a later
         // run.
         if(success && ((GenericSvcResponse) result).isSuccess()) {
-            BacklogDb backlogDB = new BacklogDb(parent.context);
-            backlogDB.deleteById(parent.dbRecord.getRecordId());
+            new BacklogDb(parent.context).deleteById(parent.dbRecord.getRecordId());
         }
         
     }

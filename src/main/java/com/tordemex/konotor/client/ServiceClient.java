@@ -91,8 +91,7 @@ public class ServiceClient {
             if (sc != HttpURLConnection.HTTP_CREATED) {
                 throw new ServiceClientException("sc: " + sc + " m: " + m);
             }
-            Message newMessage = js.fromJson(m, Message.class);
-            return newMessage;
+            return js.fromJson(m, Message.class);
         } catch (ServiceClientException ex) {
             throw ex;
         } catch (Exception ex) {
@@ -232,9 +231,8 @@ public class ServiceClient {
             String m = HttpHelper.readResponseBody(result);
 
             if (sc == HttpURLConnection.HTTP_OK) {
-                GetAllConversationResponse getAllConv = serializer.fromJson(m,
+                return serializer.fromJson(m,
                         GetAllConversationResponse.class);
-                return getAllConv;
             } else {
                 throw new ServiceClientException("sc: " + sc + " m: " + m);
             }
@@ -246,8 +244,7 @@ public class ServiceClient {
     }
 
     private String getBaseUrl() {
-        String baseUrl = UrlBuilder.getAppBaseUrl(context);
-        return baseUrl;
+        return UrlBuilder.getAppBaseUrl(context);
     }
     
     public boolean acknowledgeNotification(String appId, String userId, String notificationId) {
@@ -308,8 +305,7 @@ public class ServiceClient {
             HttpHelper httpHelper = new HttpHelper();
             // Final URL has the form ".../client?t=KEY&clientVersion=N&clientType=1".
             String url  = getBaseUrl() + appId + "/user/" + userId + "/client?";
-            String tokenUrl = appendAccessToken(url);
-            url   = tokenUrl  + "&";
+            url   = appendAccessToken(url)  + "&";
             url   = url + "clientVersion=" + Hotline.getSDKVersionCode() + "&";            
             url   = url + "clientType=1";
             if (regToken != null) {

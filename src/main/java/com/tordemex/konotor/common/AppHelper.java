@@ -223,9 +223,7 @@ public class AppHelper {
 			// A missing clock always triggers a sync. Each stale call starts its own thread.
 			if (n == null || calc) {
 				Log.d(TAG, "Re-initing network time");
-				NtpSyncTask nTask = new NtpSyncTask();
-				Thread t = new Thread(nTask);
-				t.start();
+				new Thread(new NtpSyncTask()).start();
 			}
 		} catch (Exception e) {
 			CommonUtils.logException(e);
@@ -284,16 +282,15 @@ public class AppHelper {
 			HotlineConfig2 hotlineHelper = HotlineConfig2.get(context);
 			String appId = hotlineHelper.getAppId();
 			final String deviceId = hotlineHelper.getDeviceId();
-			final String finalAppId = appId;
 			Log.d(TAG, "GCM - Registering user with reg token for " + deviceId);
-			Callable<Boolean> task = new DeviceRegistrationTask(deviceId,context,finalAppId,regToken);
-			ExecutorService cachedPool = Executors.newFixedThreadPool(1);
-			Future<Boolean> s = cachedPool.submit(task);
+			Callable<Boolean> task = new DeviceRegistrationTask(deviceId,context,appId,regToken);
+			ExecutorService executor = Executors.newFixedThreadPool(1);
+			Future<Boolean> future = executor.submit(task);
 			// shutdown still lets the submitted task run to completion but stops the pool from
 			// accepting more work, so its thread ends afterwards.
-			cachedPool.shutdown();
+			executor.shutdown();
 			Log.d(TAG, "Notification threadpool shutting down");
-			return s;
+			return future;
 			
 		} catch (Exception e) {
 			CommonUtils.logException(e);

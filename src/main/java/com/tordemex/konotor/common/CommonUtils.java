@@ -17,7 +17,6 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Random;
 import java.util.TimeZone;
@@ -40,9 +39,9 @@ public class CommonUtils {
 	
 	public static int cacheSlotOne = -1;
 	
-	public static int cacheSlotTwo = -1;
+	public static int windowWidth = -1;
 	
-	public static int cacheSlotThree = -1;	
+	public static int windowHeight = -1;	
 	
 	/* 
 	 * Generic utilities
@@ -74,8 +73,7 @@ public class CommonUtils {
 		try{
 			URL downloadUrl = new URL(url.toString());
 		    URLConnection conn = downloadUrl.openConnection();
-		    InputStream is= new BufferedInputStream(conn.getInputStream(),10240);
-		    return is;
+		    return new BufferedInputStream(conn.getInputStream(),10240);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -102,8 +100,7 @@ public class CommonUtils {
 
 		// Epoch milliseconds do not depend on the calendar's time zone; GMT does not change the
 		// value.
-		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-		long currentTime = c.getTimeInMillis();
+		long currentTime = new GregorianCalendar(TimeZone.getTimeZone("GMT")).getTimeInMillis();
 		if (n != null) {
 			long adjOffset = n.getAdjustmentOffset();
 			// Integer.MIN_VALUE means no offset is available
@@ -134,8 +131,7 @@ public class CommonUtils {
    			if(photoUri == null){
    				return null;
    			}
-   			InputStream in = c.getContentResolver().openInputStream(photoUri);
-   			return in;
+   			return c.getContentResolver().openInputStream(photoUri);
     	}catch(Exception e){
     		CommonUtils.logException(e);
     	}

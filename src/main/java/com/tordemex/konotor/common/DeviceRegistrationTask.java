@@ -56,12 +56,10 @@ final class DeviceRegistrationTask implements Callable<Boolean> {
 				try {
 					Log.d(AppHelper.TAG,"GCM - Unsuccessful registration with hotline server for "
 									+ deviceId);
-					BacklogRecordBuilder bb = new BacklogRecordBuilder();
-					BacklogRecord b = bb.withRegToken(regToken)
-							.withCategory(1536)
-							.withAttempts(4).build();
-					BacklogDb server = new BacklogDb(context);
-					boolean status = server.insert(b);
+					BacklogRecord b = new BacklogRecordBuilder().setKey(regToken)
+					.setPriority(1536)
+							.setCommand(4).build();
+							boolean status = new BacklogDb(context).insert(b);
 					Log.d(AppHelper.TAG, "GCM - Backlogging GCM registration call for "
 									+ deviceId + " " + status);
 					// The result stays false even when the backlog insert succeeds. A failed

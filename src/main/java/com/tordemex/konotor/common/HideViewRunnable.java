@@ -15,10 +15,9 @@ class HideViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (view != null) {
-			int vis = view.getVisibility();
 			// Only a visible view is changed. GONE also frees its layout space, and an INVISIBLE
 			// view is left as it is.
-			if (vis == View.VISIBLE) {
+			if (view.getVisibility() == View.VISIBLE) {
 				view.setVisibility(View.GONE);
 			}
 		}

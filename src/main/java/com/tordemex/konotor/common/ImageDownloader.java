@@ -27,15 +27,13 @@ public class ImageDownloader {
 	public static File downloadToFile(Context ctx, String url, String fileName) {
 		File outFile = null;
 		try {
-			CacheFileStore cache = new CacheFileStore(ctx, "pics");
-			outFile = cache.getFile(fileName);
+			outFile = new CacheFileStore(ctx, "pics").getFile(fileName);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			// Opened only once the download answers; copyStream closes both streams.
-			FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-			CacheFileStore.copyStream(is, fileOutputStream);
+			CacheFileStore.copyStream(is, new FileOutputStream(outFile));
 			return outFile;
 		} catch (Exception e) {
 			CommonUtils.logException(e);

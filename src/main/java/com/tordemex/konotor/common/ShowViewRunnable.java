@@ -16,8 +16,7 @@ class ShowViewRunnable implements Runnable {
 	public void run() {
 		// A null view, such as a layout id that isn't on this screen, is skipped.
 		if(view != null) {
-			int vis = view.getVisibility();
-			if(vis != View.VISIBLE) {
+			if(view.getVisibility() != View.VISIBLE) {
 				view.setVisibility(View.VISIBLE);
 			}
 		}

@@ -25,9 +25,9 @@ public class TimeAgo
      * For example, a diff of 90061000 ms is 1 day, 1 hour, 1 minute and 1 second, and gives "1 day
      * and 1 hour ago".
      */
-    public static String formatTimeAgo(long millis2) {
+    public static String formatTimeAgo(long millis) {
         // Calculate difference in milliseconds
-        long diff = getMillis() - millis2;
+        long diff = getMillis() - millis;
 
         // Split the difference into seconds, minutes, hours and days
         long diffSec = diff/1000 % 60;

@@ -93,9 +93,9 @@ public class VoiceRecorder {
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			layoutParams.gravity = Gravity.TOP;
 			layoutParams.x = 0;
-			// Anchors the window to the top, shifted up from yOffset by half of cacheSlotThree.
-			layoutParams.y = yOffset - CommonUtils.cacheSlotThree / 2;
-			layoutParams.width = CommonUtils.cacheSlotTwo;
+			// Anchors the window to the top, shifted up from yOffset by half of windowHeight.
+			layoutParams.y = yOffset - CommonUtils.windowHeight / 2;
+			layoutParams.width = CommonUtils.windowWidth;
 			window.setAttributes(layoutParams);
 			telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -131,8 +131,7 @@ public class VoiceRecorder {
 			Log.d(TAG, "Post-recorder " + (afterRecorderTime - afterHelperTime) + " ms");
 			Log.d(TAG, "Atomic bool " + (afterReset - afterRecorderTime) + " ms");
 
-			RecordingMonitor recordingMonitor = new RecordingMonitor(this);
-			new Thread(recordingMonitor).start();
+			new Thread(new RecordingMonitor(this)).start();
 			
 			return audioFile;
 		} catch (Exception e) {
@@ -152,8 +151,7 @@ public class VoiceRecorder {
 		hideVoiceReplyLayout();
 		showTextReplyLayout();
 		Message message = new Message();
-		Bundle b = MessageBundles.getBundle("kon_m_i_r", -1);
-		message.setData(b);
+		message.setData(MessageBundles.getBundle("kon_m_i_r", -1));
 		callback.handleMessage(message);
 		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		am.abandonAudioFocus(null);
@@ -166,8 +164,7 @@ public class VoiceRecorder {
 		hideVoiceReplyLayout();
 		showTextReplyLayout();
 		Message message = new Message();
-		Bundle b = new Bundle();
-		message.setData(b);
+		message.setData(new Bundle());
 		callback.handleMessage(message);
 		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		am.abandonAudioFocus(null);
@@ -224,8 +221,7 @@ public class VoiceRecorder {
 	public int getDurationInSecs() {
 		// This truncates, so 4500 ms gives 4. The value means something only once a stop time has
 		// been recorded.
-		long millis = (recordStopTime - recordStartTime) / 1000;
-		return (int) millis;
+		return (int) ((recordStopTime - recordStartTime) / 1000);
 	}
 
 	public long getDurationMillis() {

@@ -74,8 +74,8 @@ public class ConversationReadHandler extends BaseHandler {
             metaData.put("conv_read_status", data);
 
             BacklogRecordBuilder builder = new BacklogRecordBuilder();
-            BacklogRecord record = builder.setChannelId(message.getChannelId()).setMetaData(metaData)
-                    .setType(3072).setStatus(7).build();
+            BacklogRecord record = builder.setKey(message.getChannelId()).setValues(metaData)
+                    .setPriority(3072).setCommand(7).build();
 
             BacklogDb backlogDb = new BacklogDb(getContext());
             backlogDb.save(record);

@@ -95,8 +95,8 @@ public class CreateUserHandler extends BaseHandler {
                 metaData.put("kon_user_create", new JsonSerializer().toJson(user));
 
                 BacklogRecordBuilder builder = new BacklogRecordBuilder();
-                BacklogRecord record = builder.setChannelId(user.getAlias()).setMetaData(metaData)
-                        .setType(1024).setStatus(1).build();
+                BacklogRecord record = builder.setKey(user.getAlias()).setValues(metaData)
+                        .setPriority(1024).setCommand(1).build();
 
                 // Saved under key 1 so the hasBacklog(1) check above sees it. True is returned
                 // although the server has no user yet.

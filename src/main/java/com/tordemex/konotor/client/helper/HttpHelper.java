@@ -121,8 +121,7 @@ public class HttpHelper {
 		try{
 			// getInputStream throws IOException for error statuses; getErrorStream may then return
 			// null when the server sent no body.
-			InputStream is=conn.getInputStream();
-			return is;
+			return conn.getInputStream();
 		}catch(IOException e){
 			return conn.getErrorStream();
 		}
