@@ -16,7 +16,7 @@ public class AppInfo {
      * @param context an Android Context
      * @return int
      */
-    public static int getApplicationIconResId2(Context context) {
+    public static int getApplicationIconResId(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("getApplicationIconResId() requires a valid context");
         }
@@ -30,7 +30,7 @@ public class AppInfo {
      * @param context an Android Context
      * @return String
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("getPackageName() requires a valid context");
         }
@@ -44,14 +44,14 @@ public class AppInfo {
      * @param context an Android Context
      * @return int versionCode
      */
-    public static int getAppVersion2(Context context) {
+    public static int getAppVersion(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("getAppVersion() requires a valid context");
         }
         PackageInfo packageInfo;
         try {
             // Flags 0 request only the basic PackageInfo fields, and versionCode is one of them.
-            packageInfo = context.getPackageManager().getPackageInfo(getPackageName2(context),
+            packageInfo = context.getPackageManager().getPackageInfo(getPackageName(context),
                     0);
         } catch (NameNotFoundException e) {
             // 0 stands for an unknown version here.

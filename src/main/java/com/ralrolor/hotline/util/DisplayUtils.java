@@ -3,6 +3,7 @@ package com.ralrolor.hotline.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -18,7 +19,7 @@ public class DisplayUtils {
          * public API and is reached by reflection. Older releases, or a failed reflective call,
          * fall back to getWidth.
          */
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public static int getScreenWidth(Context context) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -46,7 +47,7 @@ public class DisplayUtils {
         /**
          * Same fallback order as getScreenWidth, using the height methods.
          */
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public static int getScreenHeight(Context context) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();

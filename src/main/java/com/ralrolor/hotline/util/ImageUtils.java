@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +50,7 @@ public class ImageUtils {
             float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
             // densityDpi / 160 is the density scale, so 480 px at 320 dpi gives 240 dp. A null
             // context or non-positive px returns 0.
-            dp = Math.round(px / (densityDpi / 160));
+            dp = Math.round(px / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         }
         return dp;
     }
@@ -73,7 +75,7 @@ public class ImageUtils {
             URL url = new URL(urlString);
             httpsURLConnection = (HttpsURLConnection) url.openConnection();
             int responseCode = httpsURLConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = httpsURLConnection.getInputStream();
                 String filename = createImageFileName();
                 File directory = context.getApplicationContext().getDir("notes", Context.MODE_PRIVATE);
@@ -138,10 +140,9 @@ public class ImageUtils {
     public static String createImageFileName() {
         Calendar cal = Calendar.getInstance();
         String timestamp = timestampFormat.format(cal.getTime());
-        String imageFileName = "IMG_" + timestamp + ".jpg" ;
-        return imageFileName;
+        return "IMG_" + timestamp + ".jpg";
     }
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSizeKb(Bitmap bitmap) {
         // getByteCount(), from API 12, returns the size in bytes; older versions compute it from the row bytes
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
@@ -191,7 +192,7 @@ public class ImageUtils {
     private static int calculateSampleSize(Options options, int maxDimension) {
         // The required height keeps the source aspect ratio. For example, a maximum of 500 for a
         // 2000x1000 image gives a required height of 250.
-        return calculateInSampleSize(options, maxDimension, (int) ((float) maxDimension*((float) options.outHeight / (float) options.outWidth)));
+        return calculateInSampleSize(options, maxDimension, (int) (maxDimension * ((float) options.outHeight / options.outWidth)));
     }
 
     /**

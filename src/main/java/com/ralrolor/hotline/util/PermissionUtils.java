@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.ralrolor.hotline.common.HotlineConfig2;
 import com.ralrolor.hotline.exception.PermissionDeniedException;
@@ -84,7 +85,7 @@ public class PermissionUtils {
         return temp.toArray(new String[temp.size()]);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermission(Context context, String permission) {
         if (context == null) {
             return false;
@@ -107,17 +108,17 @@ public class PermissionUtils {
         return true;
     }
 
-    public static boolean shouldPromptForRating(HotlineConfig2 config2) {
+    public static boolean shouldPromptForRating(HotlineConfig2 config) {
 
         // The rating prompt is shown at most three times.
-        if (config2.getRatingPromptCount() >= 3) {
+        if (config.getRatingPromptCount() >= 3) {
             return false;
         }
-        if (StringUtils.isBlank(config2.getLastRatingPromptTime())) {
+        if (StringUtils.isBlank(config.getLastRatingPromptTime())) {
             return true;
         }
         // Throws NumberFormatException if the stored time is not a plain millisecond number.
-        long lastRatingPromptedTime = Long.parseLong(config2.getLastRatingPromptTime());
+        long lastRatingPromptedTime = Long.parseLong(config.getLastRatingPromptTime());
         // Three days: 1000*60*60*24*3 = 259,200,000 ms, which still fits in an int.
         if (System.currentTimeMillis() - lastRatingPromptedTime > 1000 * 60 * 60 * 24 * 3) {
             return true;

@@ -42,8 +42,7 @@ public class ThemeUtils {
         String resourceName = getResourceName(context, themeAttr);
 
         if (!StringUtils.isBlank(resourceName)) {
-            ErrorCode debugCode = ErrorCode.THEME_ATTRIBUTE_MISSING;
-            Log.e("HOTLINE", debugCode.toString().replace("{{resource_name}}", resourceName));
+            Log.e("HOTLINE", ErrorCode.THEME_ATTRIBUTE_MISSING.toString().replace("{{resource_name}}", resourceName));
             return;
         }
 

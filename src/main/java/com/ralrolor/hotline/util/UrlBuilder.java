@@ -16,9 +16,7 @@ public class UrlBuilder {
 
         // Fills only the domain, app id and key; any other placeholder in the template stays
         // untouched.
-        String appBaseDomain = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/sdk/faq/category?t={{app_key}}&deep=true", config);
-
-        String solutionsUrl = appBaseDomain;
+        String solutionsUrl = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/sdk/faq/category?t={{app_key}}&deep=true", config);
         if (!config.getSolutionsAfter().isEmpty()) {
             solutionsUrl += "&after=" + config.getSolutionsAfter();
         }
@@ -29,25 +27,23 @@ public class UrlBuilder {
         return solutionsUrl;
     }
 
-    public static String getArticleUrl(Context context, String categoryBuildNumber, String articleBuildNumber) {
+    public static String getArticleUrl(Context context, String categoryId, String articleId) {
         HotlineConfig2 config = HotlineConfig2.getInstance(context);
 
         // The category and article placeholders survive fillAppPlaceholders and are filled below.
         // The ids go in as given, with no URL encoding, so each must already be a valid path
         // segment.
-        String appBaseDomain = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/sdk/faq/category/{{category_id}}/article/{{article_id}}?platform=android&t={{app_key}}", config);
+        String articleUrl = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/sdk/faq/category/{{category_id}}/article/{{article_id}}?platform=android&t={{app_key}}", config);
 
-        String articleUrl = appBaseDomain.replace("{{category_id}}", categoryBuildNumber);
-        articleUrl = articleUrl.replace("{{article_id}}", articleBuildNumber);
+        articleUrl = articleUrl.replace("{{category_id}}", categoryId);
+        articleUrl = articleUrl.replace("{{article_id}}", articleId);
         return articleUrl;
     }
 
     public static String getChannelsUrl(Context context) {
         HotlineConfig2 config = HotlineConfig2.getInstance(context);
 
-        String appBaseDomain = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/channel?platform=android&t={{app_key}}", config);
-
-        String channelsUrl = appBaseDomain;
+        String channelsUrl = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/channel?platform=android&t={{app_key}}", config);
         if (!config.getChannelsAfter().isEmpty()) {
             channelsUrl += "&after=" + config.getChannelsAfter();
         }
@@ -62,9 +58,7 @@ public class UrlBuilder {
         HotlineConfig2 config = HotlineConfig2.getInstance(context);
 
         // {{user_alias}} is left in place here and filled afterwards by fillUserAlias.
-        String appBaseDomain = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/user/{{user_alias}}/conversation/read?t={{app_key}}", config);
-
-        return fillUserAlias(appBaseDomain, config);
+        return fillUserAlias(fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/user/{{user_alias}}/conversation/read?t={{app_key}}", config), config);
     }
 
     /**
@@ -76,16 +70,15 @@ public class UrlBuilder {
         String appId = config.getAppId();
         String appKey = config.getAppKey();
 
-        String unformattedUrl = apiEndpoint.replace("{{app_domain}}", appDomain);
-        unformattedUrl = unformattedUrl.replace("{{app_id}}", appId);
-        unformattedUrl = unformattedUrl.replace("{{app_key}}", appKey);
+        String url = apiEndpoint.replace("{{app_domain}}", appDomain);
+        url = url.replace("{{app_id}}", appId);
+        url = url.replace("{{app_key}}", appKey);
 
-        return unformattedUrl;
+        return url;
     }
 
     private static String fillUserAlias(String apiEndpoint, HotlineConfig2 config) {
-        String unformattedUrl = apiEndpoint.replace("{{user_alias}}", config.getUserAlias());
-        return unformattedUrl;
+        return apiEndpoint.replace("{{user_alias}}", config.getUserAlias());
     }
 
     public static String getAppBaseUrl(Context context) {

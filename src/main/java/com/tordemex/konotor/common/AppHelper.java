@@ -238,7 +238,7 @@ public class AppHelper {
 	public static void checkAppVersionUpdate(Context context) {
 		try {
 			HotlineConfig2 config = HotlineConfig2.get(context);
-			int appVersionCode = AppInfo.getAppVersion2(context);
+			int appVersionCode = AppInfo.getAppVersion(context);
 			String lastAppVersionCode = config.getLastAppVersionCode();
 			boolean reqUpdate = false;
 			// This user carries only meta, filled with the app version below.

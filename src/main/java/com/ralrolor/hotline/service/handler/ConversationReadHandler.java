@@ -18,6 +18,7 @@ import com.ralrolor.hotline.service.message.ISvcRequest;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 import com.ralrolor.hotline.util.UrlBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class ConversationReadHandler extends BaseHandler {
             String result = HttpHelper.readResponseBody(response);
 
             // Only exactly 200 counts as success; 201 or 204 would also go to the backlog.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 String errorMsg = "sc: " + responseCode + " m: " + result;
                 throw new ClientException(errorMsg);
             }

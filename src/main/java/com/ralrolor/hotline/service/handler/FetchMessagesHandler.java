@@ -40,7 +40,7 @@ public class FetchMessagesHandler extends BaseHandler {
             ConversationDao convDao = new ConversationDao(context);
 
             HotlineConfig2 hlConfig = getPrefs();
-            String appKey = hlConfig.getAppId();
+            String appId = hlConfig.getAppId();
             String userId = hlConfig.getUserAlias();
             String lastFetchTime = hlConfig.getLastMessagesFetchTime();
 
@@ -48,7 +48,7 @@ public class FetchMessagesHandler extends BaseHandler {
             // marked read and uploaded before saving.
             boolean forceLoad = StringUtils.isBlank(lastFetchTime);
             ServiceClient client = new ServiceClient(context);
-            List<Conversation> conversations = client.getConversations(appKey,
+            List<Conversation> conversations = client.getConversations(appId,
                     userId, lastFetchTime).getConversations();
 
             // An empty result still advances the fetch time, so the next attempt waits out the
@@ -90,7 +90,7 @@ public class FetchMessagesHandler extends BaseHandler {
      */
     private List<Message> markMessagesSent(List<Message> messages) {
         for (Message msg : messages) {
-            msg.setUploadState(1);
+            msg.setUploadState(Message.UPLOAD_STATE_UPLOADED);
             msg.setRead(true);
         }
         return messages;

@@ -41,10 +41,10 @@ public class InitializeHandler extends BaseHandler {
             boolean isAppIdUpdated = !hotlineInternalPrefs.getAppId().equals(req.getAppId());
             boolean isDomainUpdated = !normalizeDomain(hotlineInternalPrefs.getDomain()).equals(
                     normalizeDomain(req.getDomain()));
-            boolean isAppKeyUpdated = isAppIdUpdated || isDomainUpdated;
+            boolean isAppOrDomainUpdated = isAppIdUpdated || isDomainUpdated;
             // Data is cleared only when a domain was stored before and the app id or domain
             // differs. A first-time setup goes straight to initialization.
-            if (!StringUtils.isBlank(hotlineInternalPrefs.getDomain()) && isAppKeyUpdated) {
+            if (!StringUtils.isBlank(hotlineInternalPrefs.getDomain()) && isAppOrDomainUpdated) {
                 ClearDataRequest reqDel = new ClearDataRequest();
                 reqDel.setDataToClear(102);
                 MessageServiceHelper.sendRequestWithCallback(context, reqDel, new InitializeCallback(this, req, context));

@@ -63,9 +63,9 @@ public class RegisterUserActivityHandler extends BaseHandler {
         try {
             HotlineConfig2 hlConfig = getPrefs();
             String userId = hlConfig.getUserAlias();
-            String appKey = hlConfig.getAppId();
+            String appId = hlConfig.getAppId();
             ServiceClient client = new ServiceClient(context);
-            client.pingUserActivity(appKey, userId);
+            client.pingUserActivity(appId, userId);
             // The stored time and the flag are set only after the ping returns without throwing.
             hlConfig.updateLastActivityRegisteredTime();
             registered = true;

@@ -45,7 +45,7 @@ public class UpdateUserHandler extends BaseHandler {
 
             HotlineConfig2 hlConfig = HotlineConfig2.getInstance(getContext());
 
-            String appKey = hlConfig.getAppId();
+            String appId = hlConfig.getAppId();
             boolean userCreated = hlConfig.isUserCreated();
             if (!userCreated) {
                 // Thrown inside the try, so it takes the backlog path instead of reaching the
@@ -73,7 +73,7 @@ public class UpdateUserHandler extends BaseHandler {
             createUser.setUser(dbUser);
 
             ServiceClient client = new ServiceClient(getContext());
-            client.updateUser(createUser, appKey);
+            client.updateUser(createUser, appId);
 
             // Reached only after the server update returns without throwing.
             AdvertisingIdHelper.ensureAdvertisingId(getContext());

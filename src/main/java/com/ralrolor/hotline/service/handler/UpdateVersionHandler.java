@@ -24,9 +24,9 @@ public class UpdateVersionHandler extends BaseHandler {
         HotlineConfig2 hlConfig = getPrefs();
         if (hlConfig.isUserCreated()) {
             String userId = hlConfig.getUserAlias();
-            String appKey = hlConfig.getAppId();
+            String appId = hlConfig.getAppId();
             ServiceClient client = new ServiceClient(getContext());
-            boolean status = client.registerClient(appKey, userId);
+            boolean status = client.registerClient(appId, userId);
             Log.d("HOTLINE","Client version update returned with status " + status);
         } else {
             Log.d("HOTLINE","The user does not exist yet. Avoiding user version call");

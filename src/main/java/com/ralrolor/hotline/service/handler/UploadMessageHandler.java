@@ -100,8 +100,8 @@ public class UploadMessageHandler extends BaseHandler {
             String userId = hlConfig.getUserAlias();
             Long convId = conversation.getConversationId();
             String convAliasStr = Long.toString(convId);
-            String appKey = hlConfig.getAppId();
-            Log.d("HOTLINE","Going to upload message for " + appKey);
+            String appId = hlConfig.getAppId();
+            Log.d("HOTLINE","Going to upload message for " + appId);
             String convAlias = conversation.getConversationHostUserAlias();
 
             boolean fakeCreate = false;
@@ -119,7 +119,7 @@ public class UploadMessageHandler extends BaseHandler {
             }
 
             if (convAliasStr == null) {
-                convAliasStr = appKey + "_" + convAlias + "_"
+                convAliasStr = appId + "_" + convAlias + "_"
                         + System.currentTimeMillis();
             }
             // alias is still the stored row's, as read before any reassignment above. It is used
@@ -128,7 +128,7 @@ public class UploadMessageHandler extends BaseHandler {
             MessageDao msgDao = new MessageDao(context);
 
             UploadMessageArgs uploadArgs = new UploadMessageBuilder()
-                    .setAppId(appKey)
+                    .setAppId(appId)
                     .setMessage(message)
                     .setFileStream(fis)
                     .setUserId(convAlias)

@@ -23,8 +23,7 @@ import org.json.JSONObject;
 public class ArticleSyncHelper {
 
 	public static boolean fetchCategories(Context context, HelpCenterStore helpCenterStore) {
-		HttpHelper hh = new HttpHelper();
-		HttpResult resp = hh.get(UrlBuilder.getSolutionsUrl(context));
+		HttpResult resp = new HttpHelper().get(UrlBuilder.getSolutionsUrl(context));
 		return parseCategories(context, helpCenterStore, new JsonResponse(resp.getInputStream()));
 	}
 
@@ -37,11 +36,11 @@ public class ArticleSyncHelper {
 	 * parsing. In that case categories are not marked fetched.
 	 */
 	private static boolean parseCategories(Context context, HelpCenterStore helpCenterStore, JsonResponse jsonResponse) {
-		boolean categories = false;
+		boolean categoriesReceived = false;
 		if ((jsonResponse.isValid() && jsonResponse.isObject())) {
 			JSONObject json = jsonResponse.getJsonObject();
 			if (json != null) {
-				categories = true;
+				categoriesReceived = true;
 				try {
 					// getJSONArray throws if "categories" is missing, which abandons the whole
 					// sync.
@@ -81,15 +80,14 @@ public class ArticleSyncHelper {
 						helpCenterStore.notifyChanged();
 					}
 
-					HotlineConfig2 config2 = getPreferences(context);
-					config2.markCategoriesFetched();
+					getPreferences(context).markCategoriesFetched();
 
 				} catch (JSONException e) {
 					Log.e("HOTLINE", "Exception occured", e);
 				}
 			}
 		}
-		return categories;
+		return categoriesReceived;
 	}
 
 	private static void parseArticles(Context context, HelpCenterStore helpCenterStore, JSONArray articles) {

@@ -33,8 +33,7 @@ public class ChannelUpdater {
 	 * for saving.
 	 */
 	public static void fetchChannels(Context context, ChannelDao channelDao, MessageDao messageDao) {
-		HttpHelper hh = new HttpHelper();
-		HttpResult resp = hh.get(UrlBuilder.getChannelsUrl(context));
+		HttpResult resp = new HttpHelper().get(UrlBuilder.getChannelsUrl(context));
 		parseChannels(context, channelDao, messageDao, new JsonResponse(resp.getInputStream()));
 	}
 
@@ -48,7 +47,7 @@ public class ChannelUpdater {
 	 */
 	private static void parseChannels(Context context, ChannelDao channelDao, MessageDao messageDao, JsonResponse response) {
 		if ((response.isValid() && response.isArray())) {
-			HotlineConfig2 config2 = getPreferences(context);
+			HotlineConfig2 prefs = getPreferences(context);
 			
 			JSONArray channels = response.getJsonArray();
 			if (channels != null && channels.length() > 0) {
@@ -98,14 +97,14 @@ public class ChannelUpdater {
 				// The count is read from the DB after saving, so it also includes earlier-stored
 				// channels that are still visible.
 				if(channelDao.getVisibleChannelCount() > 1)
-					config2.setMultipleChannelsAvailable(true);
+					prefs.setMultipleChannelsAvailable(true);
 				else
-					config2.setMultipleChannelsAvailable(false);
+					prefs.setMultipleChannelsAvailable(false);
 
 				BroadcastSender.sendBroadcast(context, "com.ralrolor.hotline.actions.ChannelsUpdatedAction");
 			}
 
-			config2.markChannelsFetched();
+			prefs.markChannelsFetched();
 		}
 	}
 }
