@@ -18,7 +18,7 @@ import com.ralrolor.hotline.activity.ChannelListActivity;
 import com.ralrolor.hotline.activity.ConversationDetailActivity;
 import com.ralrolor.hotline.activity.InterstitialActivity;
 import com.ralrolor.hotline.common.ErrorCode;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.common.HotlineLifecycleCallbacks;
 import com.ralrolor.hotline.exception.PermissionDeniedException;
 import com.ralrolor.hotline.service.handler.InitializeHandler;
@@ -64,7 +64,7 @@ public final class Hotline {
      * Static but assigned in the constructor. Instance methods rely on getInstance having run, and
      * showConversations loads it lazily when it is still null.
      */
-    private static HotlineConfig2 hotlineInternalPrefs = null;
+    private static HotlinePreferences hotlineInternalPrefs = null;
 
     /**
      * Process-wide, so lifecycle callbacks are registered at most once however often init is
@@ -78,7 +78,7 @@ public final class Hotline {
 
     private Hotline(Context context) {
         this.context = context.getApplicationContext();
-        hotlineInternalPrefs = HotlineConfig2.getInstance(this.context);
+        hotlineInternalPrefs = HotlinePreferences.getInstance(this.context);
     }
 
     private Context getContext() {
@@ -248,7 +248,7 @@ public final class Hotline {
         }
         // This static entry point can run before getInstance, so the prefs may still be null here.
         if (hotlineInternalPrefs == null) {
-            hotlineInternalPrefs = HotlineConfig2.getInstance(context.getApplicationContext());
+            hotlineInternalPrefs = HotlinePreferences.getInstance(context.getApplicationContext());
         }
         // Until channels have been fetched once, the user gets a toast and no screen is opened.
         if (StringUtils.isBlank(hotlineInternalPrefs.getLastChannelsFetchTime())) {
@@ -546,7 +546,7 @@ public final class Hotline {
     @Deprecated
     public static void setConversationBannerMessage(@NonNull Context context, @Nullable String bannerMessage) {
         // The message is also trimmed, e.g. "  Hi  " is stored as "Hi".
-        HotlineConfig2.getInstance(context).putString("CONFIG_CONVERSATION_BANNER_MESSAGE",
+        HotlinePreferences.getInstance(context).putString("CONFIG_CONVERSATION_BANNER_MESSAGE",
                 (bannerMessage == null) ? "" : bannerMessage.trim());
     }
 

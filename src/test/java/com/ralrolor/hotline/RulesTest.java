@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.db.MessageDao;
 import com.tordemex.konotor.backlog.AppConfigBacklog;
@@ -62,7 +62,7 @@ public class RulesTest extends SdkTestCase {
         hotline.setNotificationConfig(new HotlineNotificationConfig().setActivityToLaunchOnFinish(" "));
         hotline.setNotificationConfig(null);
 
-        HotlineConfig2 stored = prefs();
+        HotlinePreferences stored = prefs();
         assertEquals("com.example.MainActivity", stored.getActivityToLaunchOnFinish());
         assertEquals(android.R.drawable.ic_dialog_info, stored.getNotificationLargeIcon());
         assertEquals(android.R.drawable.ic_dialog_email, stored.getNotificationSmallIcon());

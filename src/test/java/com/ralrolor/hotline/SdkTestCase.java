@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.FetchUnreadCountRequest;
@@ -63,8 +63,8 @@ public abstract class SdkTestCase {
         drain();
     }
 
-    protected HotlineConfig2 prefs() {
-        return HotlineConfig2.getInstance(app);
+    protected HotlinePreferences prefs() {
+        return HotlinePreferences.getInstance(app);
     }
 
     protected String userAlias() {
@@ -110,7 +110,7 @@ public abstract class SdkTestCase {
         set("com.ralrolor.hotline.Hotline", "lifecycleCallbacksRegistered", new AtomicBoolean(false));
         set("com.ralrolor.hotline.service.handler.InitializeHandler", "initialized", new AtomicBoolean(false));
         set("com.ralrolor.hotline.service.handler.RegisterUserActivityHandler", "registered", false);
-        set("com.ralrolor.hotline.common.HotlineConfig2", "instance", null);
+        set("com.ralrolor.hotline.common.HotlinePreferences", "instance", null);
         set("com.ralrolor.hotline.data.DatabaseManager", "sharedDatabase", null);
         set("com.ralrolor.hotline.util.HashUtil", "appContext", null);
         set("com.ralrolor.hotline.util.AdvertisingIdHelper", "config", null);

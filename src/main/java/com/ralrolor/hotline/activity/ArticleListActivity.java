@@ -14,7 +14,7 @@ import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.adapter.ArticleListAdapter;
 import com.ralrolor.hotline.beans.Article;
 import com.ralrolor.hotline.common.CommonConstants;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.util.HashUtil;
 
 import org.json.JSONArray;
@@ -107,7 +107,7 @@ public class ArticleListActivity extends HotlineActivity {
     private ArrayList<String> getFilterTags() {
         ArrayList<String> tags = new ArrayList<String>();
         if (categoryId == null && !forceSearchOpen) {
-            JSONArray tagsArray = HotlineConfig2.getInstance(this).getJSONArray(
+            JSONArray tagsArray = HotlinePreferences.getInstance(this).getJSONArray(
                     "CONFIG_TAGS_FOR_FILTERED_SOLUTIONS");
             if (tagsArray.length() > 0) {
                 tags.addAll(HashUtil.parseTags(tagsArray));

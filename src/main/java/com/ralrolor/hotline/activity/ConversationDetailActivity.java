@@ -33,7 +33,7 @@ import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.adapter.MessageAdapter;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.common.BroadcastSender;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.ConversationReadRequest;
 import com.ralrolor.hotline.service.message.FetchMessagesRequest;
@@ -96,7 +96,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
 
     private MessageAdapter messagesAdapter;
     private MessageStore messageStore;
-    private HotlineConfig2 config;
+    private HotlinePreferences config;
     private TextView bannerView;
     private View textReplyLayout;
     private MessagePollTimer pollTimer;
@@ -115,7 +115,7 @@ public class ConversationDetailActivity extends ReceiverActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotline_activity_conversation_detail);
-        config = HotlineConfig2.getInstance(this);
+        config = HotlinePreferences.getInstance(this);
         messageStore = new MessageStore(this);
 
         channelId = getIntent().getStringExtra("CHANNEL_ID");

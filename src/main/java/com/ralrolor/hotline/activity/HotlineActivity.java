@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.common.UiUtils;
 import com.ralrolor.hotline.util.HashUtil;
 import com.ralrolor.hotline.util.ImageUtils;
@@ -199,7 +199,7 @@ public class HotlineActivity extends ActionBarActivity {
      * "abScd", reversed to "dcSba".
      */
     private String computeFrameAttrValue() {
-        HotlineConfig2 hotlineConfig = HotlineConfig2.getInstance(this);
+        HotlinePreferences hotlineConfig = HotlinePreferences.getInstance(this);
         String randString = "FRAME_SALT_PLACEHOLDER";
         String genStr = hotlineConfig.getAppId() + randString + hotlineConfig.getAppKey();
         StringBuilder sb = new StringBuilder();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ralrolor.hotline.R;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.util.HashUtil;
 import com.ralrolor.hotline.util.SolutionListLauncher;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
  */
 public class InterstitialActivity extends ActionBarActivity {
 
-    private HotlineConfig2 config;
+    private HotlinePreferences config;
 
     private ArrayList<String> filterTags = new ArrayList<String>();
 
@@ -36,7 +36,7 @@ public class InterstitialActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        config = HotlineConfig2.getInstance(this);
+        config = HotlinePreferences.getInstance(this);
         JSONArray filterTagsArray = config.getJSONArray("CONFIG_TAGS_FOR_FILTERED_SOLUTIONS");
         // With no configured tags there is nothing to filter. It falls back at once and returns,
         // so that no layout or loader is set up for a finishing activity.

@@ -29,7 +29,7 @@ import com.tordemex.konotor.listener.VoiceMessageClickListener;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.activity.ArticleDetailActivity;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.common.ViewUtils;
 import com.ralrolor.hotline.util.DisplayUtils;
 import com.ralrolor.hotline.util.HashUtil;
@@ -55,7 +55,7 @@ public class MessageAdapter extends BaseAdapter {
     private final List<Message> messages;
     private final LayoutInflater inflater;
     final Context context;
-    private final HotlineConfig2 config;
+    private final HotlinePreferences config;
     private final String agentName;
     private Activity activity;
     /**
@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseAdapter {
         this.context = context;
         this.messages = messages;
         this.inflater = LayoutInflater.from(context);
-        this.config = HotlineConfig2.getInstance(context.getApplicationContext());
+        this.config = HotlinePreferences.getInstance(context.getApplicationContext());
         this.agentAvatarEnabled = config.isAgentAvatarEnabled();
         this.activity = activity;
         this.appKey = config.getAppKey();

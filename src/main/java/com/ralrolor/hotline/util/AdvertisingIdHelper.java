@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -14,10 +14,10 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class AdvertisingIdHelper {
 
-    private static HotlineConfig2 config;
+    private static HotlinePreferences config;
 
     public static void fetchAdvertisingId(Context context) {
-        config = HotlineConfig2.getInstance(context);
+        config = HotlinePreferences.getInstance(context);
         if (isAdsLibraryAvailable()) { // Fetch adId only if the ads identifier library is available.
             Object adInfo = null;
             try {
@@ -54,7 +54,7 @@ public class AdvertisingIdHelper {
      * Fetches only while no id is stored, so calls after a successful fetch do no reflection work.
      */
     public static void ensureAdvertisingId(Context context) {
-        config = HotlineConfig2.getInstance(context);
+        config = HotlinePreferences.getInstance(context);
         if (TextUtils.isEmpty(config.getAdvertisingId())) { // fetch adId if not already fetched
             fetchAdvertisingId(context);
         }

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.ralrolor.hotline.activity.ConversationDetailActivity;
 import com.ralrolor.hotline.beans.Channel;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.ChannelDao;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.FetchMessagesRequest;
@@ -40,7 +40,7 @@ public class MessageHelper {
             Log.w("HOTLINE", "The push carries no message. No notification is shown");
             return;
         }
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
         String doNotSave = NotificationHelper.getString(intent.getExtras(),
                 com.tordemex.konotor.model.Notification.S_DO_NOT_SAVE);
         boolean forced = "true".equalsIgnoreCase(doNotSave) || "1".equals(doNotSave);
@@ -58,7 +58,7 @@ public class MessageHelper {
      * notification is kept per channel, so a newer message replaces the older one.
      */
     public static void processMessage(Context context, Intent intent, Message message, boolean forced,
-                                      HotlineConfig2 config) {
+                                      HotlinePreferences config) {
         // A message fetched into the store changes the unread count the app may show.
         if (!forced) {
             CommonUtils.sendUnreadCountBroadcast(context);
@@ -131,7 +131,7 @@ public class MessageHelper {
      * below it, so leaving the conversation goes there.
      */
     private static PendingIntent buildContentIntent(Context context, Message message, String channelId,
-                                                    String channelName, HotlineConfig2 config, int requestCode) {
+                                                    String channelName, HotlinePreferences config, int requestCode) {
         Intent target;
         if (config.shouldLaunchDeepLinkTargetOnNotificationClick()
                 && !StringUtils.isBlank(message.getMessageActionUrl())) {
@@ -160,7 +160,7 @@ public class MessageHelper {
      */
     @TargetApi(Build.VERSION_CODES.O)
     private static void createNotificationChannel(NotificationManager notificationManager, String name,
-                                                  HotlineConfig2 config) {
+                                                  HotlinePreferences config) {
         if (notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID) != null) {
             return;
         }

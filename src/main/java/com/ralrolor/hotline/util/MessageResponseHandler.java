@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tordemex.konotor.model.Message;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
@@ -17,9 +17,9 @@ final class MessageResponseHandler implements ServiceCallback {
     final Intent intent;
     final Message message;
     final boolean forced;
-    final HotlineConfig2 config;
+    final HotlinePreferences config;
 
-    MessageResponseHandler(Context context, Intent intent, Message message, boolean forced, HotlineConfig2 config) {
+    MessageResponseHandler(Context context, Intent intent, Message message, boolean forced, HotlinePreferences config) {
         this.context = context;
         this.intent = intent;
         this.message = message;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.exception.PermissionDeniedException;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class PermissionUtils {
             for (String optionalPermission : optionalPermissions) {
                 if (!PermissionUtils.hasPermission(context, optionalPermission)) {
                     // Audio recording is only needed when voice messaging is enabled
-                    if (Manifest.permission.RECORD_AUDIO.equals(optionalPermission) && !HotlineConfig2.getInstance(context).isVoiceMessagingEnabled()) {
+                    if (Manifest.permission.RECORD_AUDIO.equals(optionalPermission) && !HotlinePreferences.getInstance(context).isVoiceMessagingEnabled()) {
                         continue;
                     }
                     throw new PermissionDeniedException(optionalPermission);
@@ -108,7 +108,7 @@ public class PermissionUtils {
         return true;
     }
 
-    public static boolean shouldPromptForRating(HotlineConfig2 config) {
+    public static boolean shouldPromptForRating(HotlinePreferences config) {
 
         // The rating prompt is shown at most three times.
         if (config.getRatingPromptCount() >= 3) {

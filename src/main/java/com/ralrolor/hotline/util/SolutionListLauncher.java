@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrolor.hotline.activity.ArticleListActivity;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 
 import java.util.ArrayList;
 
@@ -14,14 +14,14 @@ import org.json.JSONArray;
 public class SolutionListLauncher {
 
     private final Context context;
-    private final HotlineConfig2 config;
+    private final HotlinePreferences config;
     private Class activityClass = ArticleListActivity.class;
     private ArrayList<String> tags = new ArrayList<String>();
 
 
     public SolutionListLauncher(Context context) {
         this.context = context;
-        config = HotlineConfig2.getInstance(this.context);
+        config = HotlinePreferences.getInstance(this.context);
     }
 
 

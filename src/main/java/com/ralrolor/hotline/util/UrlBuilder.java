@@ -3,7 +3,7 @@ package com.ralrolor.hotline.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 
 public class UrlBuilder {
 
@@ -12,7 +12,7 @@ public class UrlBuilder {
      * "after" value is joined with '&'.
      */
     public static String getSolutionsUrl(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         // Fills only the domain, app id and key; any other placeholder in the template stays
         // untouched.
@@ -28,7 +28,7 @@ public class UrlBuilder {
     }
 
     public static String getArticleUrl(Context context, String categoryId, String articleId) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         // The category and article placeholders survive fillAppPlaceholders and are filled below.
         // The ids go in as given, with no URL encoding, so each must already be a valid path
@@ -41,7 +41,7 @@ public class UrlBuilder {
     }
 
     public static String getChannelsUrl(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         String channelsUrl = fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/channel?platform=android&t={{app_key}}", config);
         if (!config.getChannelsAfter().isEmpty()) {
@@ -55,7 +55,7 @@ public class UrlBuilder {
     }
 
     public static String getConversationReadUrl(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         // {{user_alias}} is left in place here and filled afterwards by fillUserAlias.
         return fillUserAlias(fillAppPlaceholders("{{app_domain}}/app/services/app/{{app_id}}/user/{{user_alias}}/conversation/read?t={{app_key}}", config), config);
@@ -65,7 +65,7 @@ public class UrlBuilder {
      * Each placeholder is replaced wherever it occurs. String.replace throws on a null
      * replacement, so the domain, id and key must be non-null.
      */
-    private static String fillAppPlaceholders(String apiEndpoint, HotlineConfig2 config) {
+    private static String fillAppPlaceholders(String apiEndpoint, HotlinePreferences config) {
         String appDomain = config.getDomain();
         String appId = config.getAppId();
         String appKey = config.getAppKey();
@@ -77,12 +77,12 @@ public class UrlBuilder {
         return url;
     }
 
-    private static String fillUserAlias(String apiEndpoint, HotlineConfig2 config) {
+    private static String fillUserAlias(String apiEndpoint, HotlinePreferences config) {
         return apiEndpoint.replace("{{user_alias}}", config.getUserAlias());
     }
 
     public static String getAppBaseUrl(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         // Ends in a slash, so callers can append a relative path directly.
         return fillAppPlaceholders("{{app_domain}}/app/services/app/", config);

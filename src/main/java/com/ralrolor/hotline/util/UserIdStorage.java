@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.FetchMessagesRequest;
 
@@ -109,7 +109,7 @@ public class UserIdStorage {
 
 
     public static String getUserId(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
 
         if(StringUtils.isBlank(config.getUserId()) && migrateLegacyPrefs(context)) {
             MessageServiceHelper.fetchMessages(context, new FetchMessagesRequest());
@@ -145,7 +145,7 @@ public class UserIdStorage {
     }
 
     private static String getUserIdFileName(Context context) {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
         return HashUtil.hash(context.getPackageName() + "_" + config.getAppId());
     }
 
@@ -189,7 +189,7 @@ public class UserIdStorage {
                         prefs = context.getSharedPreferences(file.substring(0,file.lastIndexOf(".")), Context.MODE_PRIVATE);
                         String userId = prefs.getString("k_user_id", "");
                         if(!StringUtils.isBlank(userId)) {
-                            HotlineConfig2.getInstance(context).setUserId(userId);
+                            HotlinePreferences.getInstance(context).setUserId(userId);
                             prefs.edit().clear().commit();
                             appendLine(context, userId);
                             migrated = true;

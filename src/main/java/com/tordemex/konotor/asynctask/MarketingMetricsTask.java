@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.tordemex.konotor.client.ServiceClient;
 import com.tordemex.konotor.model.MarketingMessageStatus;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +26,7 @@ public class MarketingMetricsTask implements Callable<Integer> {
 
     @Override
     public Integer call() throws Exception {
-        HotlineConfig2 config = HotlineConfig2.getInstance(context);
+        HotlinePreferences config = HotlinePreferences.getInstance(context);
         new ServiceClient(context).updateMarketingStatus(config.getAppId(), status.getMarketingId(),
                 config.getUserAlias(), status.getSeen(), status.getDelivered(), status.getClicked());
         Log.d(TAG, "Marketing status sent for " + status.getMarketingId());

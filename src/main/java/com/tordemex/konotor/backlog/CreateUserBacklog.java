@@ -9,7 +9,7 @@ import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.JsonSerializer;
 import com.tordemex.konotor.db.BacklogRecord;
 import com.tordemex.konotor.model.User;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class CreateUserBacklog implements BacklogTask {
     @Override
     public void execute() {
         try {
-            HotlineConfig2 config = HotlineConfig2.getInstance(context);
+            HotlinePreferences config = HotlinePreferences.getInstance(context);
             Map<String,Object> meta = dbRecord.getMeta();
             String recordId = dbRecord.getRecordId();
             String user = (String) meta.get("kon_user_create");

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.tordemex.konotor.common.AppHelper;
 import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.BacklogRecord;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 
 import java.util.concurrent.Future;
@@ -22,7 +22,7 @@ public class GcmTokenBacklog implements BacklogTask {
 		try {
 			// For this record type the record id is the push token itself.
 			String gcmToken = dbRecord.getRecordId();
-			HotlineConfig2 config = HotlineConfig2.getInstance(context);
+			HotlinePreferences config = HotlinePreferences.getInstance(context);
 			// A token can only be registered for an existing user; returning without deleting
 			// keeps the record for a later pass.
 			if(!config.isUserCreated()) {

@@ -10,7 +10,7 @@ import com.tordemex.konotor.common.JsonSerializer;
 import com.tordemex.konotor.model.Message;
 import com.tordemex.konotor.model.User;
 import com.ralrolor.hotline.Hotline;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.UserMetaDb;
 import com.ralrolor.hotline.util.StringUtils;
 import com.ralrolor.hotline.util.UrlBuilder;
@@ -27,11 +27,11 @@ import java.util.Map;
  */
 public class ServiceClient {
     private final Context context;
-    private final HotlineConfig2 hotlineConfig;
+    private final HotlinePreferences hotlineConfig;
 
     public ServiceClient(Context context) {
         this.context = context;
-        this.hotlineConfig = HotlineConfig2.getInstance(this.context);
+        this.hotlineConfig = HotlinePreferences.getInstance(this.context);
     }
 
     public Message uploadMessage(UploadMessageArgs args) {

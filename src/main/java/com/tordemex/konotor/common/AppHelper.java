@@ -14,7 +14,7 @@ import com.tordemex.konotor.asynctask.image.ImageDirectories;
 import com.tordemex.konotor.model.User;
 import com.tordemex.konotor.ntp.NtpClock;
 import com.tordemex.konotor.ntp.NtpSyncTask;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.AlarmSetupRequest;
@@ -237,7 +237,7 @@ public class AppHelper {
 	 */
 	public static void checkAppVersionUpdate(Context context) {
 		try {
-			HotlineConfig2 config = HotlineConfig2.get(context);
+			HotlinePreferences config = HotlinePreferences.get(context);
 			int appVersionCode = AppInfo.getAppVersion(context);
 			String lastAppVersionCode = config.getLastAppVersionCode();
 			boolean reqUpdate = false;
@@ -279,7 +279,7 @@ public class AppHelper {
 			final String regToken) {
 		try {
 			Log.d(TAG, "Registering device ID with the server");
-			HotlineConfig2 hotlineHelper = HotlineConfig2.get(context);
+			HotlinePreferences hotlineHelper = HotlinePreferences.get(context);
 			String appId = hotlineHelper.getAppId();
 			final String deviceId = hotlineHelper.getDeviceId();
 			Log.d(TAG, "GCM - Registering user with reg token for " + deviceId);

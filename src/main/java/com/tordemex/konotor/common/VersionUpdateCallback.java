@@ -2,7 +2,7 @@ package com.tordemex.konotor.common;
 
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
@@ -11,9 +11,9 @@ import com.ralrolor.hotline.service.message.ISvcResponse;
  * resending until the server accepts it.
  */
 final class VersionUpdateCallback implements ServiceCallback<ISvcResponse> {
-	final HotlineConfig2 hotlineHelper;
+	final HotlinePreferences hotlineHelper;
 	final int versionCode; 
-	VersionUpdateCallback(HotlineConfig2 hotlineHelper, int versionCode) {
+	VersionUpdateCallback(HotlinePreferences hotlineHelper, int versionCode) {
 		this.hotlineHelper = hotlineHelper;
 		this.versionCode = versionCode;
 	}

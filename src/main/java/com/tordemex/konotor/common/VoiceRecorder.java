@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tordemex.konotor.asynctask.CacheFileStore;
 import com.ralrolor.hotline.R;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,7 +58,7 @@ public class VoiceRecorder {
 
 	TextView elapsedText;
 
-	private final HotlineConfig2 hotlineSettings;
+	private final HotlinePreferences hotlineSettings;
 	private String fileName;
 	
 	public static final String TAG = VoiceRecorder.class.getName();
@@ -74,7 +74,7 @@ public class VoiceRecorder {
 		sendButton = (ImageView) activity.findViewById(R.id.hotline_conv_detail_voice_reply_send_button);
 		cancelButton = (ImageView) activity.findViewById(R.id.hotline_conv_detail_voice_reply_cancel_button);
 		elapsedText = (TextView) activity.findViewById(R.id.hotline_conv_detail_voice_reply_time_elapsed_text);
-		hotlineSettings = HotlineConfig2.getInstance(appContext);
+		hotlineSettings = HotlinePreferences.getInstance(appContext);
 		// MediaRecorder must get the source, then the format, then the encoder, in that order. The
 		// output file is set later, once per recording, in startRecording.
 		recorder = new MediaRecorder();

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.executor;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.handler.RequestHandler;
 import com.ralrolor.hotline.service.message.ISvcRequest;
@@ -49,7 +49,7 @@ public class RequestExecutor {
         if(handler != null) {
             // Prefs and context are injected before handle runs, so handlers can rely on getPrefs
             // and getContext.
-            handler.setPrefs(HotlineConfig2.getInstance(context));
+            handler.setPrefs(HotlinePreferences.getInstance(context));
             handler.setContext(context);
         } else {
             Log.d("HOTLINE", "Could not find Handler for " + request.getClass().getSimpleName());

@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.handler;
 
 import android.content.Context;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.message.ISvcRequest;
 
 /**
@@ -11,7 +11,7 @@ import com.ralrolor.hotline.service.message.ISvcRequest;
  */
 public abstract class BaseHandler<T extends ISvcRequest> implements RequestHandler<T> {
     private Context context;
-    private HotlineConfig2 prefs;
+    private HotlinePreferences prefs;
 
     public Context getContext() {
         return context;
@@ -22,12 +22,12 @@ public abstract class BaseHandler<T extends ISvcRequest> implements RequestHandl
         this.context = context;
     }
 
-    public HotlineConfig2 getPrefs() {
+    public HotlinePreferences getPrefs() {
         return prefs;
     }
 
     @Override
-    public void setPrefs(HotlineConfig2 prefs) {
+    public void setPrefs(HotlinePreferences prefs) {
         this.prefs = prefs;
     }
 

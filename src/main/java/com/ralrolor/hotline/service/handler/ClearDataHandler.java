@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.handler;
 
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.ChannelDao;
 import com.ralrolor.hotline.service.message.ClearDataRequest;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
@@ -17,7 +17,7 @@ import com.ralrolor.hotline.service.message.ISvcResponse;
 public class ClearDataHandler extends BaseHandler {
 
     public ISvcResponse clearData(ClearDataRequest request) {
-        HotlineConfig2 prefs = getPrefs();
+        HotlinePreferences prefs = getPrefs();
         switch (request.getDataToClear()) {
             case 101:
                 // Messages, conversations, backlog and user meta all live in hotline.db.

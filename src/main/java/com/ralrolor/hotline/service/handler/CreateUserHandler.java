@@ -10,7 +10,7 @@ import com.tordemex.konotor.common.JsonSerializer;
 import com.tordemex.konotor.db.BacklogRecord;
 import com.tordemex.konotor.db.BacklogRecordBuilder;
 import com.tordemex.konotor.model.User;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.message.CreateUserServiceRequest;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
@@ -36,7 +36,7 @@ public class CreateUserHandler extends BaseHandler {
      * reporting true.
      */
     public ISvcResponse createUser(CreateUserServiceRequest req) {
-        HotlineConfig2 prefs = HotlineConfig2.getInstance(getContext());
+        HotlinePreferences prefs = HotlinePreferences.getInstance(getContext());
 
         Log.d(TAG, "Create user flow");
         String existingUserAlias = prefs.getUserAlias();

@@ -7,7 +7,7 @@ import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.common.BroadcastSender;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.ConversationDao;
 import com.ralrolor.hotline.db.MessageDao;
 import com.ralrolor.hotline.service.message.FetchMessagesRequest;
@@ -39,7 +39,7 @@ public class FetchMessagesHandler extends BaseHandler {
             MessageDao messageDao = new MessageDao(context);
             ConversationDao convDao = new ConversationDao(context);
 
-            HotlineConfig2 hlConfig = getPrefs();
+            HotlinePreferences hlConfig = getPrefs();
             String appId = hlConfig.getAppId();
             String userId = hlConfig.getUserAlias();
             String lastFetchTime = hlConfig.getLastMessagesFetchTime();

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.handler;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.helper.MessageServiceHelper;
 import com.ralrolor.hotline.service.message.ClearDataRequest;
 import com.ralrolor.hotline.service.message.CreateUserServiceRequest;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * This handler applies the initialization settings once and triggers the initial data fetches
  */
 public class InitializeHandler extends BaseHandler {
-    private HotlineConfig2 hotlineInternalPrefs;
+    private HotlinePreferences hotlineInternalPrefs;
     /**
      * Static, so the flag is shared across the process. Once set, later InitializeRequests return
      * false and do nothing. It is set only in startInitialization, so it stays false while a
@@ -34,7 +34,7 @@ public class InitializeHandler extends BaseHandler {
 
     public ISvcResponse initialize(InitializeRequest req) {
         final Context context = getContext();
-        hotlineInternalPrefs = HotlineConfig2.getInstance(context);
+        hotlineInternalPrefs = HotlinePreferences.getInstance(context);
 
         if (!initialized.get()) {
             // Clear existing data first if the app id or domain has changed
@@ -59,7 +59,7 @@ public class InitializeHandler extends BaseHandler {
 
     private void applySettings(final InitializeRequest req) {
         //Set up config settings
-        HotlineConfig2 prefs = HotlineConfig2.getInstance(getContext());
+        HotlinePreferences prefs = HotlinePreferences.getInstance(getContext());
         prefs.setDomain(req.getDomain());
         prefs.setAppId(req.getAppId());
         prefs.setAppKey(req.getAppKey());

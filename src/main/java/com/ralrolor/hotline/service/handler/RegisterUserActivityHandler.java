@@ -7,7 +7,7 @@ import com.tordemex.konotor.client.ServiceClient;
 import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.BacklogRecord;
 import com.tordemex.konotor.db.BacklogRecordBuilder;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcRequest;
@@ -61,7 +61,7 @@ public class RegisterUserActivityHandler extends BaseHandler {
             return new GenericSvcResponse(true);
         }
         try {
-            HotlineConfig2 hlConfig = getPrefs();
+            HotlinePreferences hlConfig = getPrefs();
             String userId = hlConfig.getUserAlias();
             String appId = hlConfig.getAppId();
             ServiceClient client = new ServiceClient(context);

@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.handler;
 
 import android.content.Context;
 
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.message.ISvcRequest;
 import com.ralrolor.hotline.service.message.ISvcResponse;
 
@@ -27,5 +27,5 @@ public interface RequestHandler<T extends ISvcRequest> {
      * Set an internal conf store implementation
      * @param prefs The configuration store for the environment
      */
-    void setPrefs(HotlineConfig2 prefs);
+    void setPrefs(HotlinePreferences prefs);
 }

@@ -10,7 +10,7 @@ import com.tordemex.konotor.common.JsonSerializer;
 import com.tordemex.konotor.db.BacklogRecord;
 import com.tordemex.konotor.db.BacklogRecordBuilder;
 import com.tordemex.konotor.model.User;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.db.UserMetaDb;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
@@ -43,7 +43,7 @@ public class UpdateUserHandler extends BaseHandler {
         try {
             Log.d(TAG,"Updating user");
 
-            HotlineConfig2 hlConfig = HotlineConfig2.getInstance(getContext());
+            HotlinePreferences hlConfig = HotlinePreferences.getInstance(getContext());
 
             String appId = hlConfig.getAppId();
             boolean userCreated = hlConfig.isUserCreated();

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.handler;
 import android.util.Log;
 
 import com.tordemex.konotor.client.ServiceClient;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
 import com.ralrolor.hotline.service.message.ISvcRequest;
 import com.ralrolor.hotline.service.message.ISvcResponse;
@@ -21,7 +21,7 @@ public class UpdateVersionHandler extends BaseHandler {
      */
     public GenericSvcResponse updateVersion(UpdateVersionRequest request) {
 
-        HotlineConfig2 hlConfig = getPrefs();
+        HotlinePreferences hlConfig = getPrefs();
         if (hlConfig.isUserCreated()) {
             String userId = hlConfig.getUserAlias();
             String appId = hlConfig.getAppId();

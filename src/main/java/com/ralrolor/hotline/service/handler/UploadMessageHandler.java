@@ -13,7 +13,7 @@ import com.tordemex.konotor.db.BacklogRecordBuilder;
 import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.common.BroadcastSender;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.db.MessageDao;
 import com.ralrolor.hotline.service.message.GenericSvcResponse;
@@ -51,7 +51,7 @@ public class UploadMessageHandler extends BaseHandler {
         Conversation conversation = request.getConversation();
         InputStream fis = null;
 
-        HotlineConfig2 hlConfig = HotlineConfig2.getInstance(context);
+        HotlinePreferences hlConfig = HotlinePreferences.getInstance(context);
         // Without a created user, the message is backlogged before any network call.
         if (!hlConfig.isUserCreated()) {
             Log.w("HOTLINE","Cannot proceed because the user was not created. Backlog created for message");
@@ -224,7 +224,7 @@ public class UploadMessageHandler extends BaseHandler {
         String userAlias;
         try {
 
-            HotlineConfig2 hlConfig = getPrefs();
+            HotlinePreferences hlConfig = getPrefs();
             if (conv.getMessages().get(0).getMessageUserAlias()
                     .equals("temp")) {
                 userAlias = hlConfig.getUserAlias();

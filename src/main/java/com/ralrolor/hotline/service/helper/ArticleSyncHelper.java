@@ -8,7 +8,7 @@ import com.tordemex.konotor.client.helper.HttpResult;
 import com.ralrolor.hotline.beans.Article;
 import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.beans.Tag;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.common.json.JsonResponse;
 import com.ralrolor.hotline.data.HelpCenterStore;
 import com.ralrolor.hotline.util.UrlBuilder;
@@ -27,8 +27,8 @@ public class ArticleSyncHelper {
 		return parseCategories(context, helpCenterStore, new JsonResponse(resp.getInputStream()));
 	}
 
-	private static HotlineConfig2 getPreferences(Context context) {
-		return HotlineConfig2.getInstance(context);
+	private static HotlinePreferences getPreferences(Context context) {
+		return HotlinePreferences.getInstance(context);
 	}
 
 	/**

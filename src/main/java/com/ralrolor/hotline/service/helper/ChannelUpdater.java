@@ -8,7 +8,7 @@ import com.tordemex.konotor.client.helper.HttpResult;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.common.BroadcastSender;
-import com.ralrolor.hotline.common.HotlineConfig2;
+import com.ralrolor.hotline.common.HotlinePreferences;
 import com.ralrolor.hotline.common.json.JsonResponse;
 import com.ralrolor.hotline.db.ChannelDao;
 import com.ralrolor.hotline.db.MessageDao;
@@ -37,8 +37,8 @@ public class ChannelUpdater {
 		parseChannels(context, channelDao, messageDao, new JsonResponse(resp.getInputStream()));
 	}
 
-	private static HotlineConfig2 getPreferences(Context context) {
-		return HotlineConfig2.getInstance(context);
+	private static HotlinePreferences getPreferences(Context context) {
+		return HotlinePreferences.getInstance(context);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class ChannelUpdater {
 	 */
 	private static void parseChannels(Context context, ChannelDao channelDao, MessageDao messageDao, JsonResponse response) {
 		if ((response.isValid() && response.isArray())) {
-			HotlineConfig2 prefs = getPreferences(context);
+			HotlinePreferences prefs = getPreferences(context);
 			
 			JSONArray channels = response.getJsonArray();
 			if (channels != null && channels.length() > 0) {

@@ -12,7 +12,7 @@ import org.json.JSONException;
  * setter writes at once; persistConfig waits until the writes are on disk. Where callers use two
  * names for one value, both names read or write the same key.
  */
-public class HotlineConfig2 {
+public class HotlinePreferences {
 
     private static final String PREFS_NAME = "com.ralrolor.hotline.prefs";
 
@@ -64,26 +64,26 @@ public class HotlineConfig2 {
             KEY_SOLUTIONS_AFTER, KEY_CHANNELS_AFTER
     };
 
-    private static volatile HotlineConfig2 instance;
+    private static volatile HotlinePreferences instance;
 
     private final SharedPreferences prefs;
 
-    private HotlineConfig2(Context context) {
+    private HotlinePreferences(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static HotlineConfig2 getInstance(Context context) {
+    public static HotlinePreferences getInstance(Context context) {
         if (instance == null) {
-            synchronized (HotlineConfig2.class) {
+            synchronized (HotlinePreferences.class) {
                 if (instance == null) {
-                    instance = new HotlineConfig2(context.getApplicationContext());
+                    instance = new HotlinePreferences(context.getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    public static HotlineConfig2 get(Context context) {
+    public static HotlinePreferences get(Context context) {
         return getInstance(context);
     }
 
