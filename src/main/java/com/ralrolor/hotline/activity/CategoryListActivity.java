@@ -68,7 +68,7 @@ public class CategoryListActivity extends HotlineActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        HashUtil.syncHashes(getApplicationContext(), true);
+        HashUtil.refreshSolutions(getApplicationContext(), true);
 	}
 
 	private void setupViews() {

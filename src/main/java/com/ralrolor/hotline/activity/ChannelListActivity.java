@@ -55,7 +55,7 @@ public class ChannelListActivity extends ReceiverActivity {
         // restartLoader, not initLoader, so that returning to this screen always queries the
         // channels again rather than reusing the last result.
         reloadChannels();
-        HashUtil.refreshHashes(getApplicationContext(), true);
+        HashUtil.refreshChannels(getApplicationContext(), true);
     }
 
     private void reloadChannels() {

@@ -57,7 +57,7 @@ public class HashUtil {
      * Fetches the channels again. When forced, a fetch older than five minutes is refreshed
      * instead of one older than an hour.
      */
-    public static void refreshHashes(Context context, boolean force) {
+    public static void refreshChannels(Context context, boolean force) {
         FetchChannelsRequest request = new FetchChannelsRequest();
         if (force) {
             request.setPriority(FetchChannelsRequest.Priority.HIGH);
@@ -69,7 +69,7 @@ public class HashUtil {
      * Fetches the FAQ categories and articles again. When forced, a fetch older than five minutes
      * is refreshed instead of one older than 48 hours.
      */
-    public static void syncHashes(Context context, boolean force) {
+    public static void refreshSolutions(Context context, boolean force) {
         FetchSolutionsRequest request = new FetchSolutionsRequest();
         request.setForceLoad(force);
         MessageServiceHelper.sendRequest(context, request);
