@@ -74,8 +74,7 @@ public class ConversationReadHandler extends BaseHandler {
             Map<String, String> metaData = new HashMap<String, String>();
             metaData.put("conv_read_status", data);
 
-            BacklogRecordBuilder builder = new BacklogRecordBuilder();
-            BacklogRecord record = builder.setKey(message.getChannelId()).setValues(metaData)
+            BacklogRecord record = new BacklogRecordBuilder().setKey(message.getChannelId()).setValues(metaData)
                     .setPriority(3072).setCommand(7).build();
 
             BacklogDb backlogDb = new BacklogDb(getContext());

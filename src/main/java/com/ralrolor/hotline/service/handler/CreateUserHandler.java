@@ -94,8 +94,7 @@ public class CreateUserHandler extends BaseHandler {
                 Map<String, String> metaData = new HashMap<String, String>();
                 metaData.put("kon_user_create", new JsonSerializer().toJson(user));
 
-                BacklogRecordBuilder builder = new BacklogRecordBuilder();
-                BacklogRecord record = builder.setKey(user.getAlias()).setValues(metaData)
+                BacklogRecord record = new BacklogRecordBuilder().setKey(user.getAlias()).setValues(metaData)
                         .setPriority(1024).setCommand(1).build();
 
                 // Saved under key 1 so the hasBacklog(1) check above sees it. True is returned
